@@ -1,0 +1,18 @@
+package com.torrorix.util;
+
+import com.thoughtworks.xstream.XStream;
+
+/**
+ * XML round trip through XStream; fromString returns Object, so callers must cast.
+ */
+public class Serializer {
+	public static Object fromString(String xml) {
+		XStream x = new XStream();
+		return x.fromXML(xml);
+	}
+	
+	public static String toSerializedString(Object deviceVO) {
+		XStream xstream = new XStream();
+		return xstream.toXML(deviceVO);
+	}
+}
