@@ -56,13 +56,14 @@ public class AppCommunicator {
     public static final Uri uri =  Uri.parse("http://server.example:780/if.php");
 
 	/**
-	 * Built once from uri. It stays null if parsing fails.
+	 * Built once from the setting onia.server, or from uri when it is not set. It stays null if
+	 * parsing fails.
 	 */
 	public static  URI WEB_URI;
 
 	static {
 		try {
-			WEB_URI = new URI(uri.toString());
+			WEB_URI = new URI(System.getProperty("onia.server", uri.toString()));
 		} catch (URISyntaxException e) {
 			Log.e(TAG, e.toString());
 		}

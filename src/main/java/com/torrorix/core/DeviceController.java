@@ -85,6 +85,7 @@ public class DeviceController {
 				intentFilter.addAction("com.yeelight.blue.SERVICES_DISCOVERED"); 
 				intentFilter.addAction("com.yeelight.blue.WRITE_DESCRIPTOR_SUCCESS"); 
 				intentFilter.addAction("com.yeelight.blue.WRITE_SUCCESS"); 
+				intentFilter.addAction("com.yeelight.blue.READ_SUCCESS");
 				DeviceControllerManager.This.registerReceiver(mBroadcastReceiver, intentFilter);
 
 				// The address is set before connect() so the link opens to this device.
@@ -100,6 +101,7 @@ public class DeviceController {
 				intentFilter.addAction("com.yeelight.blue.SERVICES_DISCOVERED"); 
 				intentFilter.addAction("com.yeelight.blue.WRITE_DESCRIPTOR_SUCCESS"); 
 				intentFilter.addAction("com.yeelight.blue.WRITE_SUCCESS"); 
+				intentFilter.addAction("com.yeelight.blue.READ_SUCCESS");
 				DeviceControllerManager.This.registerReceiver(mBroadcastReceiver, intentFilter);
 
 				mTumakuBLE.setDeviceAddress(macAddress);
@@ -561,7 +563,7 @@ public class DeviceController {
     		Log.d(TAG, "onReceive [" + intent.getAction() + "]")	;
 
     		// DEVICE_CONNECTED2 and SERVICES_DISCOVERED both mark the device connected. Write
-    		// results are only logged.
+    		// results are only logged; a read hands the reply to the handler as message 2.
     		if(intent.getAction().equals("com.yeelight.blue.DEVICE_CONNECTED2")) { 
     			Log.d(TAG, "DEVICE_CONNECTED");
 				setState(STATE_CONNECTED);
@@ -589,6 +591,7 @@ public class DeviceController {
     			String valueStr = intent.getStringExtra("value");
     			intent.getByteArrayExtra("valueByteArray"); 
     			Log.d(TAG, "READ_SUCCESS characteristic [" + uuidStr + "] value [" + valueStr + "]");
+    			mHandler.obtainMessage(2, valueStr).sendToTarget();
     		} 
 
     	}// End onReceive

@@ -8,6 +8,7 @@ import com.thoughtworks.xstream.XStream;
 public class Serializer {
 	public static Object fromString(String xml) {
 		XStream x = new XStream();
+		x.allowTypesByWildcard(new String[] {"com.torrorix.**"});
 		return x.fromXML(xml);
 	}
 	

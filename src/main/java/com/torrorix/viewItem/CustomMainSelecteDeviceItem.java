@@ -23,7 +23,7 @@ public class CustomMainSelecteDeviceItem extends LinearLayout{
     }
 
 
-    FixImageButton button;
+    FitImageButton button;
     TextView name;
 
 
@@ -79,7 +79,7 @@ public class CustomMainSelecteDeviceItem extends LinearLayout{
         inflater.inflate(R.layout.custom_main_selecte_device_item,  this, true);
         // These padding values are raw pixels, not dp.
         this.setPadding(5,25,5,1);
-        button = (FixImageButton)findViewById(R.id.main_selecte_item);
+        button = (FitImageButton)findViewById(R.id.main_selecte_item);
 
         name = (TextView)findViewById(R.id.main_selecte_name);
         // The label stays hidden until setText makes it visible.

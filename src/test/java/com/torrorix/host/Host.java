@@ -1,0 +1,167 @@
+package com.torrorix.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part that Android does and Robolectric does not: hands each started service intent to
+ * its one service instance, opens each started activity on top of the last, and gives a finished
+ * activity's result back to the one below.
+ */
+public class Host {
+	/** Called with each screen the host opens. */
+	public interface ScreenListener {
+		void opened(Activity activity);
+	}
+
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private final Map<Activity, Intent> openedBy = new HashMap<>();
+	private ScreenListener listener;
+
+	public Host(ScreenListener listener) {
+		this.listener = listener;
+	}
+
+	public Host() {
+		this(null);
+	}
+
+	public Application application() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Opens the activity of the intent as the first screen, then runs the app until it waits. */
+	public Activity launch(Intent intent) throws ClassNotFoundException {
+		open(intent);
+		settle();
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.peek().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Service> T service(Class<T> type) {
+		ServiceController<? extends Service> controller = services.get(type);
+		return controller == null ? null : (T) controller.get();
+	}
+
+	/** Runs the main looper, the started services and activities until nothing more is asked. */
+	public void settle() throws ClassNotFoundException {
+		ShadowApplication app = shadowOf(application());
+		for (int round = 0; round < 200; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = false;
+			Intent service;
+			while ((service = app.getNextStartedService()) != null) {
+				startService(service);
+				busy = true;
+			}
+			Activity top = top();
+			if (top != null && top.isFinishing()) {
+				close();
+				busy = true;
+			}
+			Intent next = app.getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				open(next);
+				busy = true;
+			}
+			if (!busy) {
+				return;
+			}
+		}
+	}
+
+	/** Lets the clock run on, as time passes on a phone, then settles. */
+	public void waitFor(long millis) throws ClassNotFoundException {
+		for (long passed = 0; passed < millis; passed += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			settle();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) throws ClassNotFoundException {
+		Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+		ServiceController<? extends Service> controller = services.get(type);
+		if (controller == null) {
+			controller = Robolectric.buildService(type, intent).create();
+			services.put(type, controller);
+		}
+		controller.withIntent(intent).startCommand(0, services.size());
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if (!stack.isEmpty()) {
+			stack.peek().pause().stop();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		stack.push(controller);
+		openedBy.put(controller.get(), intent);
+		if (listener != null) {
+			listener.opened(controller.get());
+		}
+	}
+
+	private void close() {
+		ActivityController<? extends Activity> closed = stack.pop();
+		Activity child = closed.get();
+		closed.pause().stop().destroy();
+		if (stack.isEmpty()) {
+			return;
+		}
+		Activity parent = stack.peek().get();
+		try {
+			shadowOf(parent).receiveResult(openedBy.remove(child), shadowOf(child).getResultCode(),
+					shadowOf(child).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// opened with startActivity: no result goes back
+		}
+		stack.peek().restart().resume();
+	}
+
+	/** Draws the activity's window into a PNG file; needs Robolectric's native graphics. */
+	public static File screenshot(Activity activity, File folder) throws IOException {
+		View decor = activity.getWindow().getDecorView();
+		int width = 480, height = 800;
+		decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		folder.mkdirs();
+		File file = new File(folder, activity.getClass().getSimpleName() + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
