@@ -191,10 +191,10 @@ public class AddOniaActivity extends ResponseActivity {
         int day = this.day;
         // Any parse failure is swallowed and the picker opens on the field values instead.
         try {
-        	String[] birthdayParts = getDevice().getBirthday().split(".");
-        	year = Integer.parseInt(birthdayParts[0]);
-        	month = Integer.parseInt(birthdayParts[1]);
-        	day = Integer.parseInt(birthdayParts[2]);
+        	String[] birthdayParts = getDevice().getBirthday().split("\\.");
+        	year = this.year = Integer.parseInt(birthdayParts[0]);
+        	month = this.month = Integer.parseInt(birthdayParts[1]) - 1;
+        	day = this.day = Integer.parseInt(birthdayParts[2]);
         } catch (Exception e) {
         	
         }
@@ -352,6 +352,55 @@ public class AddOniaActivity extends ResponseActivity {
 			public void onClick(View v) {
 				searchDevice();
 				
+			}
+		});
+    	brithdayTextField = (TextView) findViewById(R.id.add_onia_birthday_text_field);
+    	brithdayBtn = (ImageButton) findViewById(R.id.add_onia_birthday_btn);
+    	brithdayBtn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				brithdayBtn();
+			}
+		});
+    	topColorSetting = (RelativeLayout) findViewById(R.id.add_onia_top_color_setting);
+    	topColorSetting.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				topColorSetting();
+			}
+		});
+    	bottomColorSetting = (RelativeLayout) findViewById(R.id.add_onia_bottom_color_setting);
+    	bottomColorSetting.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				bottomColorSetting();
+			}
+		});
+    	chooseBackground = (RelativeLayout) findViewById(R.id.add_onia_choose_background);
+    	chooseBackground.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				chooseBackground();
+			}
+		});
+    	cancel = (Button) findViewById(R.id.add_onia_cancel_btn);
+    	cancel.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				cancel();
+			}
+		});
+    	genderRadioGroup = (RadioGroup) findViewById(R.id.add_onia_gender_radio_group);
+    	genderRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				setGender(checkedId == R.id.add_onia_woman ? DeviceVO.WOMAN : DeviceVO.MAN);
 			}
 		});
     	

@@ -39,7 +39,18 @@ public class AddOniaFromMainActivity extends AddOniaActivity {
 		// the edited copy.
 		setDevice(null);
 
-		((HomeAsUp) findViewById(R.id.home_as_up)).setTitle(R.string.add_product_edit);
+		((HomeAsUp) findViewById(R.id.home_au)).setTitle(R.string.add_product_edit);
+		topColorChooser = (TextView) findViewById(R.id.add_onia_top_color_chooser);
+		bottomColorChooser = (TextView) findViewById(R.id.add_onia_bottom_color_chooser);
+		deleteBtn = (RelativeLayout) findViewById(R.id.add_onia_delete_btn);
+		deleteBtn.setVisibility(View.VISIBLE);
+		deleteBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				delete();
+			}
+		});
 
 	}
 	
@@ -125,13 +136,12 @@ public class AddOniaFromMainActivity extends AddOniaActivity {
 		deleteDialog.show();
 	}
 	/**
-	 * REMOVE_DEVICE is sent here. The caller gets RESULT_OK_DELETE and the removed MAC address
-	 * under DELETE_MAC_ADD.
+	 * The caller gets RESULT_OK_DELETE and the MAC address under DELETE_MAC_ADD, and removes the
+	 * device (MainActivity.removeDevice sends REMOVE_DEVICE).
 	 */
 	protected void deleteOkBtn() {
 		Intent intent = new Intent();
 		intent.putExtra(DELETE_MAC_ADD, device.getMacAdd());
-		Commands.sendCommand(this, "REMOVE_DEVICE", device.getMacAdd());
 		setResult(RESULT_OK_DELETE,intent);
 		finish();
 	}

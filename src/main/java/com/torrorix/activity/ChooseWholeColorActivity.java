@@ -669,7 +669,7 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 		LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		View popup = layoutInflater.inflate(R.layout.favorite_color, null);
 		popupWindow.setContentView(popup);
-		popupWindow.setTouchable(false);
+		popupWindow.setFocusable(true);
 
 		Button yesBtn = (Button)popup.findViewById(R.id.fbp_btn_ok);
 		Button noBtn = (Button)popup.findViewById(R.id.fbp_btn_cancel);

@@ -74,6 +74,12 @@ public class KeywordColorActivity extends ResponseActivity {
             });
             this.chooseColor.add(button);
         }
+        findViewById(R.id.add_onia_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                okbtn();
+            }
+        });
     }
 
     /**

@@ -596,7 +596,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 		
 			// Tapping Today while it is active turns it off through modeReset(false). Otherwise
 			// the screen is reset and Today starts.
-			if(nowMode == null || nowMode.getMode().equals(MODE_TODAY)) {
+			if(nowMode != null && nowMode.getMode().equals(MODE_TODAY)) {
 				
 				modeReset(false);
 
@@ -675,7 +675,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 		else {
 
 			// Same toggle rule as Today, for Fun.
-			if(nowMode == null || nowMode.getMode().equals(MODE_FUN)) {
+			if(nowMode != null && nowMode.getMode().equals(MODE_FUN)) {
 
 				modeReset(false);
 
@@ -733,7 +733,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 
 		else {
 			// Same toggle rule as Today, for Auto.
-			if(nowMode == null || nowMode.getMode().equals(MODE_AUTO)) {
+			if(nowMode != null && nowMode.getMode().equals(MODE_AUTO)) {
 
 				modeReset(false);
 
@@ -1353,8 +1353,8 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 	}
 	
 	/**
-	 * Same steps as setTimer, with the turn-on toast text. The device gets the same SET_TIMER
-	 * command.
+	 * Same steps as setTimer, with the turn-on toast text. The device gets SET_TIMER_ON, the
+	 * turn-on timer.
 	 */
 	private void setTimerWake(int hourValue, int minValue) {
 		
@@ -1392,7 +1392,7 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 		mainService.getDeviceVO().setHour(hour);
 		mainService.getDeviceVO().setMinute(min);
 		
-		Commands.sendCommand(this, "SET_TIMER", mainService.getDeviceVO().getMacAdd()
+		Commands.sendCommand(this, "SET_TIMER_ON", mainService.getDeviceVO().getMacAdd()
 				, Serializer.toSerializedString(mainService.getDeviceVO()));
 		
 		setTimerButtonActivity(true);
@@ -1680,6 +1680,32 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 			}
 		});
 
+		findViewById(R.id.main_menu_edit_profile).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				menuProfile();
+			}
+		});
+
+		menuHelp = (ImageButton)findViewById(R.id.main_menu_help);
+		menuHelp.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				menuHelp();
+			}
+		});
+
+		voiceBtn = (Switch)findViewById(R.id.main_voice_switch);
+		voiceBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked) doVoice();
+			}
+		});
+
 		// 기기 이름
 		deviceName = (TextView)findViewById(R.id.main_device_name);
 		if(mainService != null) {
@@ -1714,6 +1740,42 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bChangeColor();
+			}
+		});
+
+		aBright = (ImageButton)findViewById(R.id.main_device_bright_a);
+		aBright.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				aBright();
+			}
+		});
+
+		bBright = (ImageButton)findViewById(R.id.main_device_bright_b);
+		bBright.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				bBright();
+			}
+		});
+
+		aColorKeyword = (ImageButton)findViewById(R.id.main_device_color_keyword_a);
+		aColorKeyword.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				aColorKeyword();
+			}
+		});
+
+		bColorKeyword = (ImageButton)findViewById(R.id.main_device_color_keyword_b);
+		bColorKeyword.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				bColorKeyword();
 			}
 		});
 
@@ -1845,6 +1907,9 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 						offAuto();
 						mainService.changeWholeColor(topColor, bottomColor);
 					}
+					break;
+				case AddOniaFromMainActivity.RESULT_OK_DELETE:
+					removeDevice(data.getStringExtra(AddOniaFromMainActivity.DELETE_MAC_ADD));
 					break;
 				// Cancelling the profile screen resets the background to its static value.
 				case Activity.RESULT_CANCELED:	
@@ -2297,7 +2362,7 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
         View popup = layoutInflater.inflate(R.layout.mod_onia,  null);
         popupWindow.setContentView(popup);
         
-        popupWindow.setTouchable(false);
+        popupWindow.setFocusable(true);
 
         ImageButton yesBtn = (ImageButton)popup.findViewById(R.id.btn_ok);
         ImageButton noBtn = (ImageButton)popup.findViewById(R.id.btn_cancel);

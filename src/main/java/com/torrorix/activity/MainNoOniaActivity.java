@@ -111,6 +111,22 @@ public class MainNoOniaActivity extends ResponseActivity {
 				startActivity(intentSubActivity);
 			}
 		});
+		help = (ImageButton) findViewById(R.id.main_no_onia_help);
+		help.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				help();
+			}
+		});
+		colorKeyword = (ImageButton) findViewById(R.id.main_no_onia_color_keyword);
+		colorKeyword.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				colorKeyword();
+			}
+		});
 
 	}
 

@@ -11,9 +11,9 @@ public class ModOniaActivity extends ResponseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mod_onia);
 		
-		this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		
 		WindowManager.LayoutParams layoutParams =	new WindowManager.LayoutParams();
 		// These attributes dim whatever lies behind this window; 0.7 sets how dark the dim is.

@@ -117,7 +117,7 @@ public class DeviceControllerManager extends Service {
 									JSONObject resultJson = new JSONObject(respon);
 									final String color = resultJson.getString("color");
 									final DeviceController deviceController = getDeviceController(deviceVO.getMacAdd());
-									new Handler.Callback(){
+									deviceController.checkConnection(new Handler.Callback(){
 										@Override
 										public boolean handleMessage(Message msg) {
 											Log.d(TAG, "handleMessage color change ["
@@ -127,7 +127,7 @@ public class DeviceControllerManager extends Service {
 											return false;
 										}
 										
-									};
+									});
 							    
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -160,7 +160,7 @@ public class DeviceControllerManager extends Service {
 			Log.d(TAG, "colorHandler macaddr [" + macAddr + "]");
 			if (instanceManager.containsKey(readableId)) {
 				final DeviceController deviceController = instanceManager.get(readableId);
-				new Handler.Callback() {
+				deviceController.checkConnection(new Handler.Callback() {
 					@Override
 					public boolean handleMessage(Message msg) {
 						OniaColor topColor = OniaColor.getColor(deviceVO.getTop().getColor());
@@ -173,7 +173,7 @@ public class DeviceControllerManager extends Service {
 						}
 						deviceController.setWholeColor(topColor, bottomColor);
 						return false;
-					}};
+					}});
 			}
 		}
 	}
@@ -508,6 +508,8 @@ public class DeviceControllerManager extends Service {
 			checkBluetoothOn(); 
 		} else if(action.equals("BLUETOOTH_ON")) { 
 			mBluetoothAdapter.enable();
+		} else if (action.equals("CONNECT_DEVICE")) {
+			getDeviceController(intent.getStringExtra("EXTRA")).connect();
 		} else if (action.equals("DO_DISCOVERY")) { 
 			doDiscovery();
 		} else if (action.equals("TURN_ON")) { 

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.torrorix.core.CommunicationProtocolManager;
+
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
@@ -31,7 +33,6 @@ public class TumakuBLE {
 	public static final String ACTION_WRITE_DESCRIPTOR_SUCCESS = "com.yeelight.blue.WRITE_DESCRIPTOR_SUCCESS";
 	public static final String ACTION_READ_SUCCESS = "com.yeelight.blue.READ_SUCCESS";
 	private static final UUID CCC_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-	private static final char[] HEX = "0123456789abcdef".toCharArray();
 
 	/** The current instance, so the static disconnect() can reach the open link. */
 	private static TumakuBLE sInstance;
@@ -97,7 +98,7 @@ public class TumakuBLE {
 
 	/** Queues a hex frame such as "AA4C7801c5EE"; it is written once the link is ready. */
 	public synchronized void write(String hexFrame) {
-		byte[] frame = decodeHex(hexFrame);
+		byte[] frame = CommunicationProtocolManager.hexToByteArray(hexFrame);
 		if (frame == null) { Log.e(TAG, "Bad hex frame [" + hexFrame + "]"); return; }
 		if (!mConnected) { Log.w(TAG, "Not connected, frame dropped [" + hexFrame + "]"); return; }
 		mQueue.add(frame);
@@ -114,7 +115,7 @@ public class TumakuBLE {
 				mWriteChar.setValue(frame);
 				ok = mGatt.writeCharacteristic(mWriteChar);
 			} catch (SecurityException e) { Log.e(TAG, "write not permitted", e); }
-			if (!ok) { mBusy = false; Log.e(TAG, "Write failed, frame dropped [" + toHex(frame) + "]"); }
+			if (!ok) { mBusy = false; Log.e(TAG, "Write failed, frame dropped [" + CommunicationProtocolManager.byteArrayToHex(frame) + "]"); }
 		}
 	}
 
@@ -153,7 +154,7 @@ public class TumakuBLE {
 	private synchronized void onReceived(BluetoothGatt gatt, BluetoothGattCharacteristic c, byte[] value) {
 		if (gatt != mGatt || value == null) return; // a link closed earlier, or nothing read
 		broadcast(new Intent(ACTION_READ_SUCCESS).putExtra("characteristic", c.getUuid().toString())
-				.putExtra("value", toHex(value)).putExtra("valueByteArray", value));
+				.putExtra("value", CommunicationProtocolManager.byteArrayToHex(value)).putExtra("valueByteArray", value));
 	}
 
 	private final BluetoothGattCallback mCallback = new BluetoothGattCallback() {
@@ -205,7 +206,7 @@ public class TumakuBLE {
 				if (status == BluetoothGatt.GATT_SUCCESS) {
 					broadcast(new Intent(ACTION_WRITE_DESCRIPTOR_SUCCESS)
 							.putExtra("characteristic", d.getCharacteristic().getUuid().toString())
-							.putExtra("value", toHex(d.getValue())));
+							.putExtra("value", CommunicationProtocolManager.byteArrayToHex(d.getValue())));
 				} else Log.e(TAG, "Descriptor write status " + status);
 				sendNext();
 			}
@@ -230,24 +231,5 @@ public class TumakuBLE {
 	private void broadcast(Intent intent) {
 		intent.setPackage(mContext.getPackageName()); // keep lamp data inside the app
 		mContext.sendBroadcast(intent);
-	}
-
-	static byte[] decodeHex(String hex) {
-		if (hex == null || hex.length() == 0 || hex.length() % 2 != 0) return null;
-		byte[] out = new byte[hex.length() / 2];
-		for (int i = 0; i < out.length; i++) {
-			int hi = Character.digit(hex.charAt(2 * i), 16);
-			int lo = Character.digit(hex.charAt(2 * i + 1), 16);
-			if (hi < 0 || lo < 0) return null;
-			out[i] = (byte) ((hi << 4) | lo);
-		}
-		return out;
-	}
-
-	static String toHex(byte[] bytes) {
-		if (bytes == null) return "";
-		StringBuilder sb = new StringBuilder(bytes.length * 2);
-		for (byte b : bytes) sb.append(HEX[(b >> 4) & 0xf]).append(HEX[b & 0xf]);
-		return sb.toString();
 	}
 }

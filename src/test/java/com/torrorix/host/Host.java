@@ -11,6 +11,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.torrorix.core.Commands;
+import com.torrorix.data.DeviceVO;
+import com.torrorix.util.Serializer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +29,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part that Android does and Robolectric does not: hands each started service intent to
@@ -104,6 +109,31 @@ public class Host {
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			settle();
 		}
+	}
+
+	/**
+	 * Runs the app with real time passing, for its background threads, until the condition holds
+	 * or the time is up; returns the condition.
+	 */
+	public boolean waitUntil(BooleanSupplier condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+			settle();
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Registers the lamp under the name as AddOniaActivity does, through DeviceControllerManager. */
+	public DeviceVO register(Lamp lamp, String name) throws ClassNotFoundException {
+		DeviceVO vo = new DeviceVO();
+		vo.setMacAdd(lamp.address);
+		vo.setReadableId(name);
+		Commands.sendCommand(application(), Commands.Register, lamp.address, Serializer.toSerializedString(vo));
+		Commands.sendCommand(application(), Commands.SaveDevice);
+		settle();
+		return vo;
 	}
 
 	@SuppressWarnings("unchecked")

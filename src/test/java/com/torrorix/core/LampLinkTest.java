@@ -1,0 +1,127 @@
+package com.torrorix.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.torrorix.activity.IntroActivity;
+import com.torrorix.activity.MainActivity;
+import com.torrorix.data.DeviceVO;
+import com.torrorix.host.Host;
+import com.torrorix.host.Lamp;
+import com.torrorix.host.Replies;
+import com.torrorix.util.Serializer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class LampLinkTest {
+	private Host host;
+	private Lamp lamp;
+	private Replies replies;
+
+	@Before
+	public void phoneWithLampInRange() throws Exception {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		replies = new Replies();
+		IResponseLinker.setResponse(replies);
+		host = new Host();
+		Commands.sendCommand(host.application(), Commands.CleanDevice);
+		host.settle();
+		lamp = new Lamp("00:11:22:33:44:55", "onia");
+	}
+
+	private void send(String command, DeviceVO vo) {
+		Commands.sendCommand(host.application(), command, lamp.address, Serializer.toSerializedString(vo));
+	}
+
+	private void turnedOn() throws Exception {
+		Commands.sendCommand(host.application(), Commands.TurnOn, lamp.address);
+		assertTrue(host.waitUntil(() -> lamp.frames.size() == 1, 8000));
+	}
+
+	@Test
+	public void aLampFoundInAScanIsRegisteredAndListed() throws Exception {
+		Commands.sendCommand(host.application(), Commands.DoDiscovery);
+		host.settle();
+		lamp.advertise();
+		host.waitFor(8000);
+		assertTrue(replies.found.contains(lamp.address));
+		Commands.sendCommand(host.application(), Commands.GetDevices);
+		host.settle();
+		assertTrue(replies.devices.contains(lamp.address));
+		assertEquals("onia", replies.names.get(lamp.address));
+
+		host.register(lamp, "Desk");
+		Commands.sendCommand(host.application(), Commands.GetRegisteredDevices);
+		host.settle();
+		assertEquals(Set.of(lamp.address), replies.registered);
+	}
+
+	@Test
+	public void turnOnWritesThePowerOnFrame() throws Exception {
+		host.register(lamp, "Desk");
+		turnedOn();
+		assertEquals(CommunicationProtocolManager.POWER_ON.toLowerCase(), lamp.frames.get(0));
+	}
+
+	@Test
+	public void aColourReplyReachesTheScreen() throws Exception {
+		host.register(lamp, "Desk");
+		turnedOn();
+		lamp.reply("AA50030D60EE");
+		host.settle();
+		assertEquals(OniaColor.RED, replies.top);
+		assertEquals(OniaColor.PINK, replies.bottom);
+	}
+
+	@Test
+	public void theLampIsStillRegisteredAfterARestart() throws Exception {
+		host.register(lamp, "Desk");
+		SharedPreferences saved = host.application().getSharedPreferences("devices.properties", Context.MODE_PRIVATE);
+		Map<String, ?> kept = new HashMap<>(saved.getAll());
+		// The process dies: the app's memory is gone, its preferences stay.
+		Commands.sendCommand(host.application(), Commands.CleanDevice);
+		host.settle();
+		SharedPreferences.Editor editor = saved.edit();
+		for (Map.Entry<String, ?> entry : kept.entrySet()) {
+			editor.putStringSet(entry.getKey(), (Set<String>) entry.getValue());
+		}
+		editor.commit();
+
+		host = new Host();
+		host.launch(new android.content.Intent(host.application(), IntroActivity.class));
+		host.waitFor(1500);
+		assertEquals(MainActivity.class, host.top().getClass());
+		assertEquals("Desk", DeviceControllerManager.getDeviceVO(lamp.address).getReadableId());
+	}
+
+	@Test
+	public void framesFollowTheProtocolRules() throws Exception {
+		DeviceVO vo = host.register(lamp, "Desk");
+		turnedOn();
+		vo.getTop().setBright(0x7b);
+		send(Commands.SetDetBrightness, vo); // both frames hold 7b: filtered out
+		vo.getTop().setBright("7b");
+		send(Commands.SetTopBrightness, vo); // 7b is remapped to 7a
+		vo.getBottom().setBright("7e");
+		send(Commands.SetBottomBrightness, vo); // 7e is remapped to 7f
+		vo.setHour("01");
+		vo.setMinute("1E");
+		send(Commands.SetTimerOn, vo); // the checksum wraps past 0x80
+		assertTrue(host.waitUntil(() -> lamp.frames.size() == 4, 8000));
+		assertEquals(Arrays.asList("aa44500195ee", "aa42557a11ee", "aa42527f13ee", "aa55011e74ee"), lamp.frames);
+	}
+}
