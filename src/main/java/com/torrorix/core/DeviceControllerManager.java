@@ -110,8 +110,13 @@ public class DeviceControllerManager extends Service {
 							
 							if(respon == null){
 								Log.d(TAG, "Response is null");
-								Toast.makeText(DeviceControllerManager.this, "Server not responding",
-										Toast.LENGTH_LONG).show();
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(DeviceControllerManager.this, "Server not responding",
+												Toast.LENGTH_LONG).show();
+									}
+								});
 							} else {
 								try {
 									JSONObject resultJson = new JSONObject(respon);
