@@ -474,8 +474,8 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 		bottomColor = OniaColor.getColor(device.getBottom().getColor());
 
 		// Values "10" and "11" mark the free colour of top and bottom. The onia branch runs only
-		// when neither section is free. If either one is free, both sections take their last
-		// stored hex and the detail slider.
+		// when neither section is free. If either one is free, the free section takes its last
+		// stored hex, and both take the detail slider.
 		if(!topColor.getValue().equals("10") && !bottomColor.getValue().equals("11")){ //onia color selected
 			seekBarDet.setProgress(128);
 			seekBarTop.setProgress( seekBarValueTop);
@@ -485,9 +485,8 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 		}
 		else{ // free color selected
 
-			topColor.setHex(device.getTop().getLastColorHex());
-			bottomColor.setHex("11");
-			bottomColor.setHex(device.getBottom().getLastColorHex());
+			if(topColor.getValue().equals("10")) topColor.setHex(device.getTop().getLastColorHex());
+			if(bottomColor.getValue().equals("11")) bottomColor.setHex(device.getBottom().getLastColorHex());
 
 			seekBarDet.setProgress(seekBarValueDet);
 			seekBarTop.setProgress(4);

@@ -35,8 +35,8 @@ public class ColorKeywordActivity extends ActionBarActivity {
     private static final String TAG = "ChooseColorActivity";
 
     /**
-     * Only the presence of this extra is checked; when it is absent the first color is shown on
-     * creation.
+     * The colour code shown on creation; when it is absent the first color is shown, and a free
+     * colour ("10", "11") shows none.
      */
     public static final String SELECT_COLOR = "SELECT_COLOR";
 
@@ -133,6 +133,8 @@ public class ColorKeywordActivity extends ActionBarActivity {
         String action = getIntent().getStringExtra(ColorKeywordActivity.SELECT_COLOR);
         if (action == null) {
             chooseColor("01", 0);
+        } else if (OniaColor.getColor(action).ordinal() < 14) {
+            chooseColor(action, OniaColor.getColor(action).ordinal());
         }
     }
 

@@ -129,10 +129,9 @@ public class DeviceController {
 			this.tmpOrder = paramOrder.substring(0,8);
 			boolean duplicated = false;
 			
-			// Drops a frame that holds lower-case 7b, 7c, 7d, 7e or 80 at any character offset
-			// past 0, byte-aligned or not, the checksum included. Upper-case digits are not
-			// caught.
-			if (paramOrder.indexOf("7b") > 0 || paramOrder.indexOf("7c") > 0 || paramOrder.indexOf("7d") > 0 || paramOrder.indexOf("7e") > 0 || paramOrder.indexOf("80") > 0) {
+			// Drops a frame that holds a lower-case byte 7b, 7c, 7d, 7e or 80 past the first, the
+			// checksum included. Upper-case digits are not caught.
+			if (paramOrder.matches("(..)+(7b|7c|7d|7e|80).*")) {
 				duplicated = true;
 			}
 			
