@@ -352,6 +352,16 @@ public class ColorKeywordActivity extends ActionBarActivity {
         // Color.parseColor accepts.
         OniaColor color = colors.get(position % 14);
         colorExplan.setBackgroundColor(Color.parseColor(color.getHex()));
+        final String colorIndex = index;
+        colorExplan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ColorKeywordActivity.this, ColorKeywordExplanActivity.class);
+                intent.putExtra(ColorKeywordExplanActivity.COLOR_NAME, OniaColor.getColor(colorIndex).getName());
+                intent.putExtra(ColorKeywordExplanActivity.COLOR_INDEX, colorIndex);
+                startActivityForResult(intent, COLOR_KEYWORD);
+            }
+        });
     }
 
     /**

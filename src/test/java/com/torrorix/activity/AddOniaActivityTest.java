@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torrorix.bt.R;
+import com.torrorix.core.AppCommunicator;
 import com.torrorix.core.Commands;
 import com.torrorix.core.DeviceControllerManager;
 import com.torrorix.core.OniaColor;
@@ -26,6 +27,8 @@ import com.torrorix.data.DeviceVO;
 import com.torrorix.host.Host;
 import com.torrorix.host.Lamp;
 import com.torrorix.stubs.ColorServer;
+
+import java.net.URI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +46,10 @@ public class AddOniaActivityTest {
 	@Before
 	public void noLampYet() throws Exception {
 		if (server == null) {
-			// AppCommunicator reads the setting once, when its class is first used.
 			server = ColorServer.start(0);
-			System.setProperty("onia.server", server.getUri());
 		}
+		// The app reads WEB_URI on every post; the onia.server setting only seeds it once per class loader.
+		AppCommunicator.WEB_URI = new URI(server.getUri());
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		host = new Host();
 		Commands.sendCommand(host.application(), Commands.CleanDevice);

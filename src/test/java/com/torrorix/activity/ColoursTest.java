@@ -152,5 +152,13 @@ public class ColoursTest {
 		assertTrue(text.getText().toString().startsWith("RED\nEnergy\nRed is strong"));
 		host.top().findViewById(R.id.choose_color_2).performClick();
 		assertTrue(text.getText().toString().startsWith("YELLOW\nCheer\n"));
+
+		// its explanation opens ColorKeywordExplanActivity, whose home button closes both
+		text.performClick();
+		host.settle();
+		assertEquals("Cheer", ((TextView) host.top().findViewById(R.id.color_keyword_color_keyword)).getText().toString());
+		host.top().findViewById(R.id.add_onia_cancel_btn).performClick();
+		host.settle();
+		assertEquals(MainActivity.class, host.top().getClass());
 	}
 }

@@ -13,7 +13,6 @@ public interface SpeechRecognizeListener {
 
 	void onEndOfSpeech();
 
-	/** @param errorCode one of SpeechRecognizerClient.ERROR_* */
 	void onError(int errorCode, String errorMsg);
 
 	/** Best guess so far. */
