@@ -451,7 +451,8 @@ public class DeviceController {
 	
 	/**
 	 * Refreshes the state on every call. Test addresses become CONNECTED, a missing BLE instance
-	 * gives NONE, and a link reported down becomes FAILED even while CONNECTING.
+	 * gives NONE, and a link reported down becomes FAILED even while CONNECTING. The link is
+	 * shared: held by another lamp, it gives NONE, so the next frame connects this lamp again.
 	 */
 	public int getState() {
 		Log.d(TAG, "getState mac add is " + macAddress.toUpperCase() + " state : " + mState);
@@ -463,6 +464,8 @@ public class DeviceController {
 				setState(STATE_NONE);
 			} else if (!this.mTumakuBLE.isConnected()) {
 				setState(STATE_FAILED);
+			} else if (!macAddress.equals(this.mTumakuBLE.getDeviceAddress())) {
+				setState(STATE_NONE);
 			}
 		}
 		return mState;

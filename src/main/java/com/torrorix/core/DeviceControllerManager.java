@@ -427,6 +427,7 @@ public class DeviceControllerManager extends Service {
 			Log.e(TAG, "Id [" + macId + "] does not exists");
 		}
 		registeredDevices.remove(macId);
+		registeredDiscoveredDevices.remove(macId);
 		unregisteredDevices.add(macId);
 		mapper.remove(macId);
 		instanceManager.remove(device.getReadableId());
