@@ -35,7 +35,6 @@ import com.torrorix.host.Lamp;
 import com.torrorix.service.ConsultService;
 import com.torrorix.viewItem.CustomModeBanner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +56,6 @@ public class MainActivityTest {
 
 	@Before
 	public void aRegisteredLamp() throws Exception {
-		synchronized (DeviceControllerManager.class) {
-			// an earlier test's connect thread, still waiting for its lamp, has ended
-		}
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		host = new Host();
 		Commands.sendCommand(host.application(), Commands.CleanDevice);
@@ -67,13 +63,6 @@ public class MainActivityTest {
 		lamp = new Lamp("00:11:22:33:44:55", "onia");
 		host.register(lamp, "Desk");
 		DeviceControllerManager.setTotalControlSwitch(false);
-	}
-
-	@After
-	public void framesOut() throws Exception {
-		if (controller != null) {
-			drained(); // no connect thread is left to take the next test's frames
-		}
 	}
 
 	private void drained() throws Exception {

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torrorix.core.Commands;
+import com.torrorix.core.DeviceController;
+import com.torrorix.core.DeviceControllerManager;
 import com.torrorix.data.DeviceVO;
 import com.torrorix.util.Serializer;
 
@@ -24,7 +26,9 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
+import java.util.Collection;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +53,17 @@ public class Host {
 
 	public Host(ScreenListener listener) {
 		this.listener = listener;
+		// Each test is a new process on a phone, but Robolectric keeps the app's statics: wait out
+		// an earlier test's connect thread, then empty the frame queue it may have left.
+		synchronized (DeviceControllerManager.class) {
+			try {
+				Field queue = DeviceController.class.getDeclaredField("paramQueue");
+				queue.setAccessible(true);
+				((Collection<?>) queue.get(null)).clear();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	public Host() {
