@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.torrorix.bt.R;
 import com.torrorix.core.AppCommunicator;
-import com.torrorix.core.Commands;
 import com.torrorix.core.DeviceControllerManager;
 import com.torrorix.core.OniaColor;
 import com.torrorix.data.DevicePartVO;
@@ -50,10 +48,7 @@ public class AddOniaActivityTest {
 		}
 		// The app reads WEB_URI on every post; the onia.server setting only seeds it once per class loader.
 		AppCommunicator.WEB_URI = new URI(server.getUri());
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		host = new Host();
-		Commands.sendCommand(host.application(), Commands.CleanDevice);
-		host.settle();
+		host = Host.freshPhone();
 		lamp = new Lamp("00:11:22:33:44:66", "onia");
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrorix.bt.R;
-import com.torrorix.core.Commands;
 import com.torrorix.core.CommunicationProtocolManager;
 import com.torrorix.core.DeviceControllerManager;
 import com.torrorix.host.Host;
@@ -35,15 +32,10 @@ public class ColoursTest {
 
 	@Before
 	public void mainWithALamp() throws Exception {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		host = new Host();
-		Commands.sendCommand(host.application(), Commands.CleanDevice);
-		host.settle();
+		host = Host.freshPhone();
 		lamp = new Lamp("00:11:22:33:44:55", "onia");
 		host.register(lamp, "Desk");
-		host.launch(new Intent(host.application(), IntroActivity.class));
-		host.waitFor(1500);
-		main = (MainActivity) host.top();
+		main = (MainActivity) host.start();
 	}
 
 	/** Turns the lamp on and opens the colour screen from Main's top colour button. */

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.torrorix.bt.R;
-import com.torrorix.core.Commands;
 import com.torrorix.host.Host;
 
 import org.junit.Before;
@@ -26,27 +24,19 @@ public class IntroActivityTest {
 
 	@Before
 	public void noLampSaved() throws Exception {
-		host = new Host();
-		Commands.sendCommand(host.application(), Commands.CleanDevice);
-		host.settle();
-	}
-
-	private void launch() throws Exception {
-		host.launch(host.application().getPackageManager().getLaunchIntentForPackage("com.torrorix.bt"));
-		host.waitFor(1500);
+		host = Host.freshPhone();
 	}
 
 	@Test
 	public void withNoLampTheLauncherLeadsToMainNoOnia() throws Exception {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		launch();
+		host.start();
 		assertEquals(MainNoOniaActivity.class, host.top().getClass());
 	}
 
 	@Test
 	public void withBluetoothOffYesTurnsItOn() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-		launch();
+		host.start();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(host.application().getString(R.string.turn_on_bt),

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -56,10 +54,7 @@ public class MainActivityTest {
 
 	@Before
 	public void aRegisteredLamp() throws Exception {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		host = new Host();
-		Commands.sendCommand(host.application(), Commands.CleanDevice);
-		host.settle();
+		host = Host.freshPhone();
 		lamp = new Lamp("00:11:22:33:44:55", "onia");
 		host.register(lamp, "Desk");
 		DeviceControllerManager.setTotalControlSwitch(false);
@@ -71,9 +66,7 @@ public class MainActivityTest {
 
 	/** Opens the main screen as Intro does and lets its first frames go out. */
 	private void open() throws Exception {
-		host.launch(new Intent(host.application(), IntroActivity.class));
-		host.waitFor(1500);
-		main = (MainActivity) host.top();
+		main = (MainActivity) host.start();
 		controller = DeviceControllerManager.getDeviceController(lamp.address);
 		drained();
 		lamp.frames.clear();

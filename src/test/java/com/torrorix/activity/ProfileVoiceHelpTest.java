@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrorix.bt.R;
-import com.torrorix.core.Commands;
 import com.torrorix.data.DeviceVO;
 import com.torrorix.host.Host;
 import com.torrorix.host.Lamp;
@@ -50,15 +48,10 @@ public class ProfileVoiceHelpTest {
 
 	@Before
 	public void mainWithALamp() throws Exception {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		host = new Host();
-		Commands.sendCommand(host.application(), Commands.CleanDevice);
-		host.settle();
+		host = Host.freshPhone();
 		lamp = new Lamp("00:11:22:33:44:55", "onia");
 		host.register(lamp, "Desk");
-		host.launch(new Intent(host.application(), IntroActivity.class));
-		host.waitFor(1500);
-		assertEquals(MainActivity.class, host.top().getClass());
+		assertEquals(MainActivity.class, host.start().getClass());
 	}
 
 	private void tap(int id) throws Exception {

@@ -2,13 +2,10 @@ package com.torrorix.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.torrorix.activity.IntroActivity;
 import com.torrorix.activity.MainActivity;
 import com.torrorix.data.DeviceVO;
 import com.torrorix.host.Host;
@@ -34,12 +31,9 @@ public class LampLinkTest {
 
 	@Before
 	public void phoneWithLampInRange() throws Exception {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		replies = new Replies();
 		IResponseLinker.setResponse(replies);
-		host = new Host();
-		Commands.sendCommand(host.application(), Commands.CleanDevice);
-		host.settle();
+		host = Host.freshPhone();
 		lamp = new Lamp("00:11:22:33:44:55", "onia");
 	}
 
@@ -102,9 +96,7 @@ public class LampLinkTest {
 		editor.commit();
 
 		host = new Host();
-		host.launch(new android.content.Intent(host.application(), IntroActivity.class));
-		host.waitFor(1500);
-		assertEquals(MainActivity.class, host.top().getClass());
+		assertEquals(MainActivity.class, host.start().getClass());
 		assertEquals("Desk", DeviceControllerManager.getDeviceVO(lamp.address).getReadableId());
 	}
 

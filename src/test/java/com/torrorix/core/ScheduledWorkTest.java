@@ -2,9 +2,7 @@ package com.torrorix.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 
 import com.torrorix.data.DevicePartVO;
 import com.torrorix.data.DeviceVO;
@@ -33,11 +31,8 @@ public class ScheduledWorkTest {
 
 	@Before
 	public void phoneWithLampAndServer() throws Exception {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		IResponseLinker.setResponse(new Replies());
-		host = new Host();
-		Commands.sendCommand(host.application(), Commands.CleanDevice);
-		host.settle();
+		host = Host.freshPhone();
 		lamp = new Lamp("00:11:22:33:44:66", "onia");
 		server = ColorServer.start(0);
 		// WEB_URI is read from onia.server once per class loader; Robolectric keeps one for all test classes.

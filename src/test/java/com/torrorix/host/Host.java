@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -68,6 +69,22 @@ public class Host {
 
 	public Host() {
 		this(null);
+	}
+
+	/** A phone with Bluetooth on and no lamp saved. */
+	public static Host freshPhone() throws ClassNotFoundException {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Host host = new Host();
+		Commands.sendCommand(host.application(), Commands.CleanDevice);
+		host.settle();
+		return host;
+	}
+
+	/** Opens the app from its launcher and lets it move on from the intro. */
+	public Activity start() throws ClassNotFoundException {
+		launch(application().getPackageManager().getLaunchIntentForPackage(application().getPackageName()));
+		waitFor(1500);
+		return top();
 	}
 
 	public Application application() {
