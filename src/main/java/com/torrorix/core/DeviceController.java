@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.util.Log;
 
 import com.torrorix.data.DeviceCommand;
@@ -21,8 +20,8 @@ import java.util.Map;
 import java.util.Queue;
 
 /**
- * There is one controller per device address. Frames wait in a static queue until doneConnect
- * writes them over the shared TumakuBLE link.
+ * There is one controller per device address. Frames wait in the controller's own queue until
+ * doneConnect writes them over the shared TumakuBLE link.
  */
 public class DeviceController {
 	// Connection states
@@ -32,14 +31,10 @@ public class DeviceController {
 	public static final int STATE_CONNECTED               = 3; // now connected to a remote device
 	public static final int STATE_FAILED                  = 4; // now remote device is disconnected
 	static	final String TAG = "DeviceController";
-	private static final int commandOrder = 2185964;
 	private static Map<Integer,DeviceCommand> orderCommand = new HashMap<Integer,DeviceCommand>();
 	private static Queue<DeviceCommand> orderCmd = new LinkedList<DeviceCommand>();
-	/**
-	 * Static, so every controller shares it: doneConnect on any instance drains frames queued by
-	 * all of them.
-	 */
-	private static Queue<String> paramQueue = new LinkedList<String>();
+	/** This lamp's frames; doneConnect drains them while the link is this lamp's. */
+	private final Queue<String> paramQueue = new LinkedList<String>();
 	private static Integer commandOrderId = 0;
 
 	private TumakuBLE mTumakuBLE;
@@ -135,8 +130,8 @@ public class DeviceController {
 				duplicated = true;
 			}
 			
-			// Also drops a frame that a queued frame already contains, so a command repeated
-			// before the queue drains is sent once.
+			// Also drops a frame that a queued frame of this lamp already contains, so a command
+			// repeated before the queue drains is sent once.
 			for(String str:paramQueue){
 			   if(str.contains(paramOrder)) {
 				   duplicated = true;
@@ -474,20 +469,20 @@ public class DeviceController {
 	
 	/**
 	 * If not yet connected, this connects and then waits on a new thread, where the callback runs
-	 * with a null message.
+	 * with a null message. That thread holds the shared link, as connectDevice does, so another
+	 * lamp cannot take it until this lamp is up and the callback has run.
 	 */
 	public void checkConnection(final Handler.Callback callback) {
 		// This first check blocks the caller for as long as the state is CONNECTING.
 		if (!isConnecting(callback)) {
-			synchronized (this) {
-				connect();
-			}
-			
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Log.d(TAG, "checkConnection in thread getState() [" + getState() + "]");
-					isConnecting(callback);
+					synchronized (DeviceControllerManager.class) {
+						connect();
+						Log.d(TAG, "checkConnection in thread getState() [" + getState() + "]");
+						isConnecting(callback);
+					}
 				}				
 			}).start();
 		}
@@ -514,33 +509,20 @@ public class DeviceController {
 	}
 	
 	private BluetoothConnectionHandler mHandler = new BluetoothConnectionHandler();
-	Handler controllerHandler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			Log.d(TAG, "controllerHandler is main [" + (Looper.myLooper() == Looper.getMainLooper()) + "]");
-
-			// Runs on the main looper. Only commandOrder messages that carry a payload are
-			// written; all others are ignored.
-			if (msg == null || msg.obj == null) return;
-			else switch (msg.what) {
-			case commandOrder:
-				Log.d(TAG, "ble msg : " + msg.obj.toString());
-				mTumakuBLE.write(msg.obj.toString());
-			}
-		}
-	}; 
 	
+	/**
+	 * Runs on connectDevice's thread, which holds the shared link: writes this lamp's queue and
+	 * waits until the frames are out, so the link moves to another lamp only after them.
+	 */
 	public synchronized void doneConnect() {
 		Log.d(TAG, "doneConnect is main [" + (Looper.myLooper() == Looper.getMainLooper()) + "]");
 		
-		// Drains the whole shared queue. commandOrder is the what value controllerHandler writes
-		// on, so the two must stay equal.
 		while(paramQueue.peek() != null) {
-			
-			DeviceCommand dc = new DeviceCommand(controllerHandler, commandOrder);
-			dc.param1 = paramQueue.poll();
-			dc.exec();
+			String frame = paramQueue.poll();
+			Log.d(TAG, "ble msg : " + frame);
+			mTumakuBLE.write(frame);
 		}
+		mTumakuBLE.awaitWritten(5000);
 	}
 	
 	public int getOrderSize() {

@@ -439,8 +439,11 @@ public class DeviceControllerManager extends Service {
 		Log.i(TAG, "Removed");
 	}
 	
-	/** 특정 Device와 Connect하게 한다 */
-	public static synchronized void connectDevice(final String macId) {
+	/**
+	 * 특정 Device와 Connect하게 한다. The thread holds the class lock, and so the shared link,
+	 * from the connect until the lamp's frames are written; the caller does not wait for it.
+	 */
+	public static void connectDevice(final String macId) {
 		Log.d(TAG, "connectDevice .");
 		final DeviceController device = getDeviceController(macId);
 		new Thread(new Runnable(){

@@ -94,6 +94,7 @@ public class TumakuBLE {
 		mGatt = null; mWriteChar = null;
 		mConnected = mLinkUp = mBusy = false;
 		mQueue.clear();
+		notifyAll();
 	}
 
 	/** Queues a hex frame such as "AA4C7801c5EE"; it is written once the link is ready. */
@@ -103,6 +104,16 @@ public class TumakuBLE {
 		if (!mConnected) { Log.w(TAG, "Not connected, frame dropped [" + hexFrame + "]"); return; }
 		mQueue.add(frame);
 		sendNext();
+	}
+
+	/** Waits until the queued frames are written or the link is gone, at most millis. */
+	public synchronized void awaitWritten(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		try {
+			for (long left = millis; mConnected && (mBusy || !mQueue.isEmpty()) && left > 0; left = end - System.currentTimeMillis()) {
+				wait(left);
+			}
+		} catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 	}
 
 	// Starts the next write unless one is in flight or the write target is not yet known.
@@ -117,6 +128,7 @@ public class TumakuBLE {
 			} catch (SecurityException e) { Log.e(TAG, "write not permitted", e); }
 			if (!ok) { mBusy = false; Log.e(TAG, "Write failed, frame dropped [" + CommunicationProtocolManager.byteArrayToHex(frame) + "]"); }
 		}
+		notifyAll(); // for awaitWritten
 	}
 
 	private synchronized void onServices(BluetoothGatt gatt) {

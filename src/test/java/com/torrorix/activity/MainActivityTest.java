@@ -233,6 +233,8 @@ public class MainActivityTest {
 		TextView name = (TextView) view(R.id.main_device_name);
 		String shownName = name.getText().toString();
 		Lamp shown = shownName.equals("Desk") ? lamp : other, next = shown == lamp ? other : lamp;
+		tap(view(R.id.banner_11)); // total control: each lamp found gets the scene on its own link
+		assertTrue(host.waitUntil(() -> lamp.frames.contains("aa4c7201bfee") && other.frames.contains("aa4c7201bfee"), 8000));
 		// The scheduler's colour rotation takes the one link to each lamp; the screen's lamp gets it back.
 		Commands.sendCommand(host.application(), "COLOR_HANDLER");
 		host.settle();

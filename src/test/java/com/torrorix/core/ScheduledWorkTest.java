@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledWorkTest {
@@ -45,24 +46,35 @@ public class ScheduledWorkTest {
 	}
 
 	private void register(DeviceVO vo) throws Exception {
+		register(vo, lamp, "Desk");
+	}
+
+	private void register(DeviceVO vo, Lamp lamp, String name) throws Exception {
 		vo.setMacAdd(lamp.address);
-		vo.setReadableId("Desk");
+		vo.setReadableId(name);
 		Commands.sendCommand(host.application(), Commands.Register, lamp.address, Serializer.toSerializedString(vo));
 		host.settle();
 	}
 
-	@Test
-	public void colorHandlerSendsTheNextColourOfAPartDueToChange() throws Exception {
+	/** A lamp whose top rotates through the colours, armed more than three hours ago. */
+	private void registerDue(String topColours, Lamp lamp, String name) throws Exception {
 		DeviceVO vo = new DeviceVO();
-		vo.getTop().setColor("01,02,03");
-		// the rotation was armed more than three hours ago
+		vo.getTop().setColor(topColours);
 		Field armed = DevicePartVO.class.getDeclaredField("lastColorChanged");
 		armed.setAccessible(true);
 		armed.setLong(vo.getTop(), System.currentTimeMillis() - DevicePartVO.TIMER._3HOUR.getPeriod() - 1000);
-		register(vo);
+		register(vo, lamp, name);
+	}
+
+	@Test
+	public void colorHandlerSendsEachLampTheNextColourOfAPartDueToChange() throws Exception {
+		Lamp other = new Lamp("00:11:22:33:44:77", "onia");
+		registerDue("01,02,03", lamp, "Desk");
+		registerDue("04,05,06", other, "Bed");
 		Commands.sendCommand(host.application(), Commands.ColorHandler);
-		assertTrue(host.waitUntil(() -> lamp.frames.size() == 1, 8000));
-		assertEquals("aa4c02014fee", lamp.frames.get(0)); // top YELLOW, bottom still BLUE
+		assertTrue(host.waitUntil(() -> lamp.frames.size() + other.frames.size() == 2, 8000));
+		assertEquals(List.of("aa4c02014fee"), lamp.frames); // top YELLOW, bottom still BLUE
+		assertEquals(List.of("aa4c050152ee"), other.frames); // top ORANGE, bottom still BLUE
 	}
 
 	private DeviceVO biorhythmLamp() throws Exception {

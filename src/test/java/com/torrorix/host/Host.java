@@ -55,12 +55,16 @@ public class Host {
 	public Host(ScreenListener listener) {
 		this.listener = listener;
 		// Each test is a new process on a phone, but Robolectric keeps the app's statics: wait out
-		// an earlier test's connect thread, then empty the frame queue it may have left.
+		// an earlier test's connect thread, then empty the frame queues its lamps may have left.
 		synchronized (DeviceControllerManager.class) {
 			try {
+				Field lamps = DeviceControllerManager.class.getDeclaredField("instanceManager");
 				Field queue = DeviceController.class.getDeclaredField("paramQueue");
+				lamps.setAccessible(true);
 				queue.setAccessible(true);
-				((Collection<?>) queue.get(null)).clear();
+				for (Object lamp : ((Map<?, ?>) lamps.get(null)).values()) {
+					((Collection<?>) queue.get(lamp)).clear();
+				}
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
