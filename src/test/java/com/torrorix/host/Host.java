@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class Host {
 
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-	private final Map<Activity, Intent> openedBy = new HashMap<>();
+	private final Map<Activity, IntentForResult> openedBy = new HashMap<>();
 	private ScreenListener listener;
 
 	public Host(ScreenListener listener) {
@@ -93,7 +94,7 @@ public class Host {
 
 	/** Opens the activity of the intent as the first screen, then runs the app until it waits. */
 	public Activity launch(Intent intent) throws ClassNotFoundException {
-		open(intent);
+		open(new IntentForResult(intent, -1)); // a launcher's start asks no result
 		settle();
 		return top();
 	}
@@ -124,8 +125,8 @@ public class Host {
 				close();
 				busy = true;
 			}
-			Intent next = app.getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			IntentForResult next = app.getNextStartedActivityForResult(); // every start, with its request code
+			if (next != null && next.intent.getComponent() != null) {
 				open(next);
 				busy = true;
 			}
@@ -180,14 +181,15 @@ public class Host {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void open(Intent intent) throws ClassNotFoundException {
+	private void open(IntentForResult started) throws ClassNotFoundException {
+		Intent intent = started.intent;
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		if (!stack.isEmpty()) {
 			stack.peek().pause().stop();
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		stack.push(controller);
-		openedBy.put(controller.get(), intent);
+		openedBy.put(controller.get(), started);
 		if (listener != null) {
 			listener.opened(controller.get());
 		}
@@ -201,11 +203,10 @@ public class Host {
 			return;
 		}
 		Activity parent = stack.peek().get();
-		try {
-			shadowOf(parent).receiveResult(openedBy.remove(child), shadowOf(child).getResultCode(),
+		IntentForResult started = openedBy.remove(child);
+		if (started.requestCode >= 0) { // as on a phone, only startActivityForResult gets a result back
+			shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(),
 					shadowOf(child).getResultIntent());
-		} catch (RuntimeException notForResult) {
-			// opened with startActivity: no result goes back
 		}
 		stack.peek().restart().resume();
 	}
