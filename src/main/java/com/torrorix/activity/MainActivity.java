@@ -1166,6 +1166,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 						// than now means tomorrow. Both option branches use the same arithmetic;
 						// only the command sent afterwards differs.
 						if(tb.isChecked()) {
+							btweenMin = 0; // stays 0 when the minute equals the current one
 							if(timerOption1.isChecked()) {
 								if(timerHour > timerHourNow) {
 									btweenHour = timerHour - timerHourNow;

@@ -170,12 +170,12 @@ public class MainActivityTest {
 		assertEquals(R.drawable.btn_gnb_fun_off, image(fun));
 	}
 
-	/** Sets a timer for an hour and a half from now in the timer dialog, with option1 or option2. */
-	private void timer(int option) throws Exception {
+	/** Sets a timer for the given minutes from now in the timer dialog, with option1 or option2. */
+	private void timer(int option, int minutes) throws Exception {
 		while (LocalTime.now().getSecond() > 55) {
 			Thread.sleep(200); // the app reads the clock again at Done: stay within one minute
 		}
-		LocalTime at = LocalTime.now().plusMinutes(90);
+		LocalTime at = LocalTime.now().plusMinutes(minutes);
 		tap(view(R.id.main_menu_timer));
 		AlertDialog timer = dialog();
 		CompoundButton on = timer.findViewById(R.id.main_device_power_switch);
@@ -196,11 +196,11 @@ public class MainActivityTest {
 	@Test
 	public void offAndOnTimersSendTheirOwnFrames() throws Exception {
 		open();
-		timer(R.id.option1);
-		sent("aa54011e73ee");
+		timer(R.id.option1, 90);
+		sent("aa54011e73ee"); // off in 1 h 30 min
 		assertEquals(R.drawable.btn_gnb_timer_on, image(view(R.id.main_menu_timer)));
-		timer(R.id.option2);
-		sent("aa55011e74ee");
+		timer(R.id.option2, 300);
+		sent("aa5505005aee"); // on in 5 h 0 min, not the off timer's 30 min
 		tap(view(R.id.main_menu_timer));
 		tap(dialog().findViewById(R.id.main_device_power_switch));
 		tap(dialog().findViewById(R.id.ok));
