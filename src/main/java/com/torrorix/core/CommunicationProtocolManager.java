@@ -91,8 +91,8 @@ public class CommunicationProtocolManager {
 		Pair<OniaColor, OniaColor> result = null;
 		
 		if(response.matches(READ_COLOR_RESPONSE)) {
-			OniaColor top    = OniaColor.getColor(response.substring(4, 6));
-			OniaColor bottom = OniaColor.getColor(response.substring(6, 8));
+			OniaColor top    = OniaColor.getColor("0" + response.substring(5, 6));
+			OniaColor bottom = OniaColor.getColor("0" + response.substring(7, 8));
 			
 			result = Pair.create(top, bottom);
 		}

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import com.torrorix.activity.MainActivity;
+import com.torrorix.bt.R;
 import com.torrorix.data.DeviceVO;
 import com.torrorix.host.Host;
 import com.torrorix.host.Lamp;
@@ -79,6 +81,16 @@ public class LampLinkTest {
 		host.settle();
 		assertEquals(OniaColor.RED, replies.top);
 		assertEquals(OniaColor.PINK, replies.bottom);
+
+		MainActivity main = (MainActivity) host.start();
+		DeviceController link = DeviceControllerManager.getDeviceController(lamp.address);
+		assertTrue(host.waitUntil(() -> link.getState() == DeviceController.STATE_CONNECTED && link.getOrderSize() == 0, 8000));
+		lamp.reply("AA503A24AEEE"); // top level 3 CORAL, bottom level 2 GREEN
+		host.settle();
+		assertEquals("CORAL GREEN", ((TextView) main.findViewById(R.id.main_device_name_a)).getText() + " "
+				+ ((TextView) main.findViewById(R.id.main_device_name_b)).getText());
+		DeviceVO vo = DeviceControllerManager.getDeviceVO(lamp.address);
+		assertEquals("03 02", vo.getTop().getBright() + " " + vo.getBottom().getBright()); // the levels
 	}
 
 	@Test
