@@ -544,8 +544,9 @@ public class MainActivity extends ResponseActivity implements IMainService {
 	
 	/**
 	 * Computes and sends today's colors. An empty birthday opens the settings screen instead. The
-	 * bottom color always comes from the birthday, while the top color changes only when at least
-	 * one consulting field is filled. Both halves get brightness "05".
+	 * bottom color always comes from the birthday. The top color comes from the consulting fields
+	 * when at least one is filled, and otherwise stays the lamp's current top color. The bottom,
+	 * and a consulting top, get brightness "05".
 	 */
 	private void getTodayColor(String nowTime) {
 		
@@ -565,6 +566,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 				ConsultService cs = new ConsultService();
 				mainService.setTodayBottomColor(cs.getTodaysBioColor(mainService.getDeviceVO().getBirthdayLikeYYYYMMDD()));
 				InputStream is = getResources().openRawResource(R.raw.consultings);
+				mainService.setTodayTopColor(OniaColor.getColor(mainService.getDeviceVO().getTop().getColor()));
 
 				if(!mainService.getDeviceVO().getColorConsultingA().equals("") ||
 						!mainService.getDeviceVO().getColorConsultingB().equals("") ||

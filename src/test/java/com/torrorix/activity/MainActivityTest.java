@@ -133,6 +133,16 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void todayWithABirthdayButNoConsultingKeepsTheTopColour() throws Exception {
+		DeviceControllerManager.getDeviceVO(lamp.address).setBirthday("1990.5.17");
+		open();
+		tap(view(R.id.main_menu_today));
+		OniaColor bio = new ConsultService().getTodaysBioColor("19900517");
+		String today = ("aa4c03" + bio.getValue()).toLowerCase(); // top still red, bottom the biorhythm colour
+		assertTrue(host.waitUntil(() -> lamp.frames.stream().anyMatch(f -> f.startsWith(today)), 8000));
+	}
+
+	@Test
 	public void todayWithoutABirthdayOpensTheSettings() throws Exception {
 		open();
 		tap(view(R.id.main_menu_today));
