@@ -1904,6 +1904,7 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 						String voString = data.getStringExtra("DEVICE_VO");
 						DeviceVO vo = (DeviceVO)Serializer.fromString(voString);
 						mainService.changeDeviceVO(vo);
+						registerdDevies.get(vo.getMacAdd()).setText(vo.getReadableId()); // the drawer item, as validate does
 	
 						OniaColor topColor = OniaColor.getColor(mainService.getDeviceVO().getTop().getColor());
 						OniaColor bottomColor = OniaColor.getColor(mainService.getDeviceVO().getBottom().getColor());

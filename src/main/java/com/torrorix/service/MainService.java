@@ -719,6 +719,8 @@ public class MainService {
 		}
 		
 		DeviceControllerManager.setDeviceVO(vo);
+		deviceNameStr = vo.getReadableId(); // the title follows a rename, as after selectDevice
+		mainActivity.setDeviceName(deviceNameStr);
 		saveDeviceVO();
      }
 	

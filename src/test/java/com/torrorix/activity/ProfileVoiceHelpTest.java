@@ -103,6 +103,9 @@ public class ProfileVoiceHelpTest {
 		tap(R.id.add_onia_ok);
 		assertEquals(MainActivity.class, host.top().getClass());
 		assertEquals("Bedroom", savedLamp().getReadableId());
+		assertEquals("Bedroom", ((TextView) host.top().findViewById(R.id.main_device_name)).getText().toString());
+		ViewGroup drawer = host.top().findViewById(R.id.left_drawer);
+		assertEquals("Bedroom", ((TextView) drawer.getChildAt(0).findViewById(R.id.main_selecte_name)).getText().toString());
 	}
 
 	@Test
