@@ -84,6 +84,8 @@ public class DevicePartVO {
     public void setRandomColor() {
         String current = getColor();
         List<String> colors = OniaColor.getColorInList();
+        colors.remove(OniaColor.TOP.getValue()); // the app's markers are no lamp colours
+        colors.remove(OniaColor.BOTTOM.getValue());
         Collections.shuffle(colors);
 
         while (colors.get(0).equals(current)) {

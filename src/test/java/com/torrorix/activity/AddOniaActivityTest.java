@@ -133,7 +133,7 @@ public class AddOniaActivityTest {
 	}
 
 	@Test
-	public void theBiorhythmColourFromTheServerBecomesTheBottomColour() throws Exception {
+	public void aRandomTopAndTheBiorhythmColourFromTheServerAreRegistered() throws Exception {
 		host.register(new Lamp("00:11:22:33:44:77", "onia"), "Desk");
 		host.launch(new Intent(host.application(), MainNoOniaActivity.class));
 		tap(R.id.main_add_new_device);
@@ -142,6 +142,9 @@ public class AddOniaActivityTest {
 		host.waitFor(8500);
 		((TextView) host.top().findViewById(R.id.add_onia_name_text_field)).setText("Bed");
 		birthday(1990, 3, 7);
+		tap(R.id.add_onia_top_color_setting);
+		tap(R.id.device_a_part_random);
+		tap(R.id.add_onia_ok);
 		tap(R.id.add_onia_bottom_color_setting);
 		tap(R.id.device_b_part_biorhythm);
 		TextView text = host.top().findViewById(R.id.biorhythm_text);
@@ -154,6 +157,9 @@ public class AddOniaActivityTest {
 		DevicePartVO bottom = DeviceControllerManager.getDeviceVO(lamp.address).getBottom();
 		assertEquals(DevicePartVO.SELECTED_MENU_BIORHYTHM, bottom.getSelectedMenu());
 		assertEquals(OniaColor.valueOf(name).getValue(), bottom.getColor());
+		DevicePartVO top = DeviceControllerManager.getDeviceVO(lamp.address).getTop();
+		assertEquals(DevicePartVO.SELECTED_MENU_RANDOM, top.getSelectedMenu());
+		assertEquals(14, top.getColorQueue().size()); // the lamp's colours, not the app's markers TOP and BOTTOM
 	}
 
 	@Test
