@@ -544,8 +544,9 @@ public class MainActivity extends ResponseActivity implements IMainService {
 	
 	/**
 	 * Computes and sends today's colors. An empty birthday opens the settings screen instead. The
-	 * bottom color always comes from the birthday, while the top color changes only when at least
-	 * one consulting field is filled. Both halves get brightness "05".
+	 * bottom color always comes from the birthday. The top color comes from the consulting fields
+	 * when at least one is filled, and otherwise stays the lamp's current top color. The bottom,
+	 * and a consulting top, get brightness "05".
 	 */
 	private void getTodayColor(String nowTime) {
 		
@@ -565,6 +566,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 				ConsultService cs = new ConsultService();
 				mainService.setTodayBottomColor(cs.getTodaysBioColor(mainService.getDeviceVO().getBirthdayLikeYYYYMMDD()));
 				InputStream is = getResources().openRawResource(R.raw.consultings);
+				mainService.setTodayTopColor(OniaColor.getColor(mainService.getDeviceVO().getTop().getColor()));
 
 				if(!mainService.getDeviceVO().getColorConsultingA().equals("") ||
 						!mainService.getDeviceVO().getColorConsultingB().equals("") ||
@@ -1166,6 +1168,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 						// than now means tomorrow. Both option branches use the same arithmetic;
 						// only the command sent afterwards differs.
 						if(tb.isChecked()) {
+							btweenMin = 0; // stays 0 when the minute equals the current one
 							if(timerOption1.isChecked()) {
 								if(timerHour > timerHourNow) {
 									btweenHour = timerHour - timerHourNow;
@@ -1901,6 +1904,7 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 						String voString = data.getStringExtra("DEVICE_VO");
 						DeviceVO vo = (DeviceVO)Serializer.fromString(voString);
 						mainService.changeDeviceVO(vo);
+						registerdDevies.get(vo.getMacAdd()).setText(vo.getReadableId()); // the drawer item, as validate does
 	
 						OniaColor topColor = OniaColor.getColor(mainService.getDeviceVO().getTop().getColor());
 						OniaColor bottomColor = OniaColor.getColor(mainService.getDeviceVO().getBottom().getColor());
