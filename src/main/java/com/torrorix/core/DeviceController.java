@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * There is one controller per device address. Frames wait in the controller's own queue until
@@ -34,7 +35,7 @@ public class DeviceController {
 	private static Map<Integer,DeviceCommand> orderCommand = new HashMap<Integer,DeviceCommand>();
 	private static Queue<DeviceCommand> orderCmd = new LinkedList<DeviceCommand>();
 	/** This lamp's frames; doneConnect drains them while the link is this lamp's. */
-	private final Queue<String> paramQueue = new LinkedList<String>();
+	private final Queue<String> paramQueue = new ConcurrentLinkedQueue<String>();
 	private static Integer commandOrderId = 0;
 
 	private TumakuBLE mTumakuBLE;
