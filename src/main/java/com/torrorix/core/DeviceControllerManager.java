@@ -519,6 +519,7 @@ public class DeviceControllerManager extends Service {
 			mBluetoothAdapter.enable();
 		} else if (action.equals("CONNECT_DEVICE")) {
 			getDeviceController(intent.getStringExtra("EXTRA")).connect();
+			connectDevice(intent.getStringExtra("EXTRA")); // frames left queued when the link moved
 		} else if (action.equals("DO_DISCOVERY")) { 
 			doDiscovery();
 		} else if (action.equals("TURN_ON")) { 

@@ -13,6 +13,8 @@ import com.torrorix.data.DeviceVO;
 import com.torrorix.host.Host;
 import com.torrorix.host.Lamp;
 import com.torrorix.host.Replies;
+import com.torrorix.util.TumakuBLE;
+import com.torrorix.util.TumakuBLEApplication;
 import com.torrorix.util.Serializer;
 
 import org.junit.Before;
@@ -70,6 +72,23 @@ public class LampLinkTest {
 	public void turnOnWritesThePowerOnFrame() throws Exception {
 		host.register(lamp, "Desk");
 		turnedOn();
+		assertEquals(CommunicationProtocolManager.POWER_ON.toLowerCase(), lamp.frames.get(0));
+	}
+
+	@Test
+	public void aFrameLeftWhenTheLinkDroppedGoesOutOnTheNextConnect() throws Exception {
+		host.register(lamp, "Desk");
+		Commands.sendCommand(host.application(), Commands.TurnOn, lamp.address);
+		host.settle();
+		TumakuBLE link = ((TumakuBLEApplication) host.application()).getTumakuBLEInstance(null);
+		long end = System.currentTimeMillis() + 5000;
+		while (!link.isConnected() && System.currentTimeMillis() < end) {
+			Thread.sleep(10); // the connect thread opens the link; the main looper stays still
+		}
+		TumakuBLE.disconnect(); // as a DISCONNECT from another screen would, before the link is up
+		assertTrue(host.waitUntil(() -> DeviceControllerManager.getDeviceController(lamp.address).getState() == 4, 8000));
+		Commands.sendCommand(host.application(), "CONNECT_DEVICE", lamp.address);
+		assertTrue(host.waitUntil(() -> lamp.frames.size() == 1, 8000));
 		assertEquals(CommunicationProtocolManager.POWER_ON.toLowerCase(), lamp.frames.get(0));
 	}
 
