@@ -13,9 +13,9 @@ import com.torrorix.data.DeviceVO;
 import com.torrorix.host.Host;
 import com.torrorix.host.Lamp;
 import com.torrorix.host.Replies;
+import com.torrorix.util.Serializer;
 import com.torrorix.util.TumakuBLE;
 import com.torrorix.util.TumakuBLEApplication;
-import com.torrorix.util.Serializer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +87,7 @@ public class LampLinkTest {
 		}
 		TumakuBLE.disconnect(); // as a DISCONNECT from another screen would, before the link is up
 		assertTrue(host.waitUntil(() -> DeviceControllerManager.getDeviceController(lamp.address).getState() == 4, 8000));
-		Commands.sendCommand(host.application(), "CONNECT_DEVICE", lamp.address);
+		Commands.sendCommand(host.application(), Commands.ConnectDevice, lamp.address);
 		assertTrue(host.waitUntil(() -> lamp.frames.size() == 1, 8000));
 		assertEquals(CommunicationProtocolManager.POWER_ON.toLowerCase(), lamp.frames.get(0));
 	}
