@@ -53,7 +53,7 @@ public class AppCommunicator {
 
 	private static final String VOICE_DATA = "voice";
 
-    public static final Uri uri =  Uri.parse("http://server.example:780/if.php");
+    public static final Uri uri =  Uri.parse("https://server.example:780/if.php");
 
 	/**
 	 * Built once from the setting onia.server, or from uri when it is not set. It stays null if

@@ -228,9 +228,9 @@ public class DeviceController {
 	
 	public int getTopColor() {
 		if (topColor == null) {
-			return Integer.getInteger("FF0000", 16);			
+			return Integer.parseInt("FF0000", 16);			
 		}
-		return Integer.getInteger(topColor.getHex(), 16);
+		return Integer.parseInt(topColor.getHex().substring(1), 16);
 	}
 	
 	public void setMode(CustomModeBanner mode) {
@@ -371,9 +371,9 @@ public class DeviceController {
 	
 	public int getBottomColor() {
 		if (bottomColor == null) {
-			return Integer.getInteger("0000FF", 16);
+			return Integer.parseInt("0000FF", 16);
 		}
-		return Integer.getInteger(bottomColor.getHex(), 16);
+		return Integer.parseInt(bottomColor.getHex().substring(1), 16);
 	}
 	
 	public void setBottomRColor(OniaColor color) {

@@ -191,7 +191,7 @@ public class DeviceControllerManager extends Service {
 		DeviceVO vo = mapper.get(macId);
 		if (vo == null) {
 			DeviceControllerManager dcm = new DeviceControllerManager();
-			dcm.load();
+			dcm.load(This); // dcm is no attached service: the running one gives the context
 			
 		}
 		return mapper.get(macId);

@@ -130,6 +130,7 @@ public class AddOniaActivityTest {
 		assertEquals(AddOniaActivity.class, host.top().getClass());
 		assertEquals(host.application().getString(R.string.plz_input_name), ShadowToast.getTextOfLatestToast());
 		assertNull(DeviceControllerManager.getDeviceVO(lamp.address, host.application()));
+		assertNull(DeviceControllerManager.getDeviceVO(lamp.address));
 	}
 
 	@Test
