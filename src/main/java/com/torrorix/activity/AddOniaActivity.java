@@ -234,6 +234,7 @@ public class AddOniaActivity extends ResponseActivity {
 				int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 				Log.i(TAG, "Current: [" + cal.toString() + "] maxDay: [" + maxDay + "]");
 				dayPicker.setMaxValue(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+				AddOniaActivity.this.day = dayPicker.getValue(); // the picker clamps day 31 without telling
 				
 			}
 		});

@@ -120,7 +120,7 @@ public class AddOniaFromMainActivity extends AddOniaActivity {
 			
 			@Override
 			public void onClick(View v) {
-				
+				deleteDialog.dismiss();
 				deleteOkBtn();
 			}
 		});

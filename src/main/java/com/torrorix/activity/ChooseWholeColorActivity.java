@@ -749,9 +749,9 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 		}
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-		// Assigning replaces every existing window flag with FLAG_DIM_BEHIND alone. A dimAmount of
-		// 0.6 darkens what lies behind by 60 percent.
-		p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+		// FLAG_DIM_BEHIND joins the popup's own window flags. A dimAmount of 0.6 darkens what lies
+		// behind by 60 percent.
+		p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		p.dimAmount = 0.6f;
 		wm.updateViewLayout(container, p);
 

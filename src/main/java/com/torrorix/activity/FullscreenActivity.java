@@ -165,6 +165,7 @@ public class FullscreenActivity extends ResponseActivity {
 		findViewById(R.id.timer_button).setOnTouchListener(touchListener);
 		
 		leftDrawer = (ListView)findViewById(R.id.left_drawer);
+		leftDrawer.setOnItemClickListener(drawerClickListener);
 		
 		drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 		

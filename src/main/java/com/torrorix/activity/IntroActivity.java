@@ -73,7 +73,7 @@ public class IntroActivity extends ResponseActivity {
 	@Override
 	public void bluetoothOff() {
 		// While one dialog is open, further bluetoothOff calls show no second one; each button
-		// clears the flag again.
+		// and a cancel clear the flag again.
 		if (!checkBluetooth) {
 			checkBluetooth = true;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -110,6 +110,14 @@ public class IntroActivity extends ResponseActivity {
 													R.string.if_off_the_bt_you_can_check_only_color_keyword));
 									checkBluetooth = false;
 								}
+							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									// Back or a touch outside: the list is still requested, as with No.
+									requestRegisteredDevices();
+									checkBluetooth = false;
+								}
 							}).create();
 			dialog.show();
 
@@ -132,6 +140,7 @@ public class IntroActivity extends ResponseActivity {
 	 */
 	protected void goNext() {
 		if (readyToNext) {
+			readyToNext = false; // a tap on next and the delayed call must not both start the next screen
 			if (registerdDevies == null || registerdDevies.length == 0) {
 
 				Intent intentSubActivity = new Intent(this,

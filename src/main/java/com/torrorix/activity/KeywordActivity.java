@@ -104,8 +104,8 @@ public class KeywordActivity extends ResponseActivity {
             final OniaColor color = colors.get((i % 14));
             final int topBottom = i / 14;
             CustomColorSelectItem buttonLayout = (CustomColorSelectItem) findViewById(ida);
-            // The "#" is stripped and the rest is read as base 16, so "#FF0000" becomes 0xFF0000.
-            buttonLayout.setBackgroundColor(Integer.parseInt(color.getHex().replaceFirst("#", ""), 16));
+            // An opaque colour: "#FF0000" becomes 0xFFFF0000.
+            buttonLayout.setBackgroundColor(Color.parseColor(color.getHex()));
             buttonLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -392,7 +392,7 @@ public class OniaSettingActivity extends ResponseActivity {
 
 			// The window covers 31 days, from today−15 to today+15. Index 15 is today.
 			for (int i = 0; i < 31; i++) {
-				legendArr[i] = gToday.toString();
+				legendArr[i] = String.valueOf(gToday.get(Calendar.DAY_OF_MONTH));
 				tmpDay = today - 15 + i;
 
 				// Each curve is 1 + sin(2π·day/period), so it stays within 0..2, which matches

@@ -83,6 +83,7 @@ public class OniaDayPickerDialog extends DatePickerDialog
 				Log.i(TAG,"Current: ["+cal.toString()+"]"+" maxDay: ["+maxDay+"]");
 				
 				dayPicker.setMaxValue( cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+				day=dayPicker.getValue(); // the picker clamps day 31 to the month's last day without telling
 			}
 		});
 		monthPicker.setMinValue( 1);
@@ -115,7 +116,7 @@ public class OniaDayPickerDialog extends DatePickerDialog
 				// updateDate must run before onClick so the dialog's click handling sees the
 				// picked values.
 				updateDate( year, month, day);
-				OniaDayPickerDialog.this.onClick( null, 0);
+				OniaDayPickerDialog.this.onClick( null, BUTTON_POSITIVE);
 				dismiss();
 			}
 		});

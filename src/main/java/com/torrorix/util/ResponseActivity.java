@@ -168,7 +168,7 @@ public class ResponseActivity extends ActionBarActivity implements IResponse {
 
 	@Override
 	public void bluetoothOff() {
-		// Keeps a second dialog from opening while one is showing; both buttons clear the guard.
+		// Keeps a second dialog from opening while one is showing; both buttons and a cancel clear the guard.
 		if (checkBluetooth == false) {
 			checkBluetooth = true;
 			
@@ -194,6 +194,12 @@ public class ResponseActivity extends ActionBarActivity implements IResponse {
 										Toast.makeText(ResponseActivity.this, getResources().getString(R.string.if_off_the_bt_you_can_check_only_color_keyword), Toast.LENGTH_SHORT).show();;
 										
 										checkBluetooth = false;
+									}
+								 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										checkBluetooth = false; // back or a touch outside
 									}
 								 }).create();
 			dialog.show();

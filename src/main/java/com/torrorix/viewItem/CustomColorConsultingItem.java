@@ -38,7 +38,7 @@ public class CustomColorConsultingItem extends LinearLayout{
 
 
     public void setText(String Text){
-        name.setText("test");
+        name.setText(Text);
         name.setVisibility(VISIBLE);
     }
     /**

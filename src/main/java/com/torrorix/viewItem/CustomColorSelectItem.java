@@ -61,7 +61,7 @@ public class CustomColorSelectItem extends RelativeLayout{
     }
 
     public void setText(String Text){
-        name.setText("test");
+        name.setText(Text);
     }
 
 
@@ -109,7 +109,7 @@ public class CustomColorSelectItem extends RelativeLayout{
             // The height copies the width spec's size, e.g. a 120 px width gives a 120x120 tile.
             int widthmode = MeasureSpec.getSize(widthMeasureSpec);
             int heightMode = widthmode;
-            this.setMeasuredDimension(widthmode, heightMode);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(widthmode, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightMode, MeasureSpec.EXACTLY));
         }
         else
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

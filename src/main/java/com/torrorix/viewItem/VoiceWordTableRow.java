@@ -24,7 +24,7 @@ public class VoiceWordTableRow extends DQMTableRow {
     }
 
     public VoiceWordTableRow(Context context, AttributeSet attrs) {
-        // Rows inflated from XML get no word and no callback.
+        // Rows inflated from XML get no word and no callback; a tap on one does nothing.
         super(context, attrs);
         initLayout(context);
     }
@@ -47,7 +47,7 @@ public class VoiceWordTableRow extends DQMTableRow {
         button.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
-                vwtrIf.selectText(text);
+                if (vwtrIf != null) vwtrIf.selectText(text);
             }
         });
     }

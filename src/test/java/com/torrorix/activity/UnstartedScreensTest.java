@@ -33,7 +33,11 @@ public class UnstartedScreensTest {
 			Activity opened = host.launch(intent);
 			assertEquals(screen, opened.getClass());
 		}
-		new OniaDayPickerDialog(host.top(), null, 1990, 2, 7).show();
+		int[] picked = new int[1];
+		new OniaDayPickerDialog(host.top(), (picker, year, month, day) -> picked[0] = year * 10000 + month * 100 + day,
+				1990, 2, 7).show();
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.onia_year).isShown());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(19900207, picked[0]);
 	}
 }
