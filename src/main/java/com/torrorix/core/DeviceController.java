@@ -125,9 +125,10 @@ public class DeviceController {
 			this.tmpOrder = paramOrder.substring(0,8);
 			boolean duplicated = false;
 			
-			// Drops a frame that holds a lower-case byte 7b, 7c, 7d, 7e or 80 past the first, the
-			// checksum included. Upper-case digits are not caught.
-			if (paramOrder.matches("(..)+(7b|7c|7d|7e|80).*")) {
+			// Drops a frame that holds a lower-case byte 7b, 7c, 7d, 7e or 80 in the three bytes
+			// after AA. The checksum, which no builder can remap, is not tested. Upper-case digits
+			// are not caught.
+			if (paramOrder.matches("(..){1,3}(7b|7c|7d|7e|80).*")) {
 				duplicated = true;
 			}
 			
@@ -306,6 +307,14 @@ public class DeviceController {
 	public void setDetailBrightness(int brightness) {
 		String param = CommunicationProtocolManager.SET_DETAIL_TOP_BRIGHTNESS;
 		String checksum;
+		
+		// Same remapping as setBottomBrightness: 7b and 7c become 7a, and 7d, 7e and 80 become 7f.
+		if (brightness == 0x7b || brightness == 0x7c) {
+			brightness = 0x7a;
+		}
+		if (brightness == 0x7d || brightness == 0x7e || brightness == 0x80) {
+			brightness = 0x7f;
+		}
 			
 		// Pads to two digits: 5 gives "05" and 42 gives "2a".
 		param = param.replaceFirst("\\?\\?", (brightness < 0x10)?"0"+Integer.toHexString(brightness):Integer.toHexString(brightness));

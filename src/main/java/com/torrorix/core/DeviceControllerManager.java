@@ -244,17 +244,13 @@ public class DeviceControllerManager extends Service {
 			} else {
 				if(unregisteredDevices.contains(registeredItem)){
 					unregisteredDevices.remove(registeredItem);
-				} else {
-					unregisteredDevices.add(registeredItem);
 				}
 			}
 		}
 		registeredDevices.removeAll(removedItems);
 		// setup device instances for registered devices
 		for (String macAddr : registeredDevices) {
-			instanceManager.put(
-					mapper.get(macAddr).getReadableId(),
-					new DeviceController(macAddr, mBluetoothAdapter));
+			getDeviceController(macAddr); // keeps a controller that is already there
 		}
 		Log.d(TAG, "mapper size is " + mapper.size());
 	}
@@ -297,6 +293,7 @@ public class DeviceControllerManager extends Service {
 				Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
+		for (DeviceController controller : instanceManager.values()) controller.close();
 		instanceManager = new HashMap<String, DeviceController>();
 		mapper = new HashMap<String, DeviceVO>();
 		registeredDevices = new HashSet<String>();
@@ -330,6 +327,7 @@ public class DeviceControllerManager extends Service {
 	private static final long SCAN_PERIOD = 8000;
 	private void scanLeDevice(final boolean enable) {
 		if (enable) {
+			discoveredDevices.clear();
 			registeredDiscoveredDevices.clear();
 			// Stops scanning after a pre-defined scan period.
 			new Handler().postDelayed(new Runnable() {
@@ -389,7 +387,7 @@ public class DeviceControllerManager extends Service {
 	}
 	public void doDiscovery() {
 		Log.d(TAG, "do discovery");
-		if (!mBluetoothAdapter.isDiscovering()) {
+		if (!mScanning && !mBluetoothAdapter.isDiscovering()) {
 			Log.d(TAG, "discovering");
 			scanLeDevice(true);
 		}
@@ -435,7 +433,8 @@ public class DeviceControllerManager extends Service {
 		registeredDiscoveredDevices.remove(macId);
 		unregisteredDevices.add(macId);
 		mapper.remove(macId);
-		instanceManager.remove(device.getReadableId());
+		DeviceController removed = instanceManager.remove(device.getReadableId());
+		if (removed != null && removed.getState() == DeviceController.STATE_CONNECTED) removed.close();
 		Log.i(TAG, "Removed");
 	}
 	

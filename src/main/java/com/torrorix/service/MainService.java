@@ -374,7 +374,7 @@ public class MainService {
 	public void topRgbColor(OniaColor color){
 		synchronized (initDevice) {
 			initDevice.topColor = color;
-			if(initDevice.bottomColor != null){
+			if(initDevice.topColor != null){
 				initDevice.powerState = DevicePowerState.ON;
 				initDevice.autoState = DeviceAutoState.OFF;
 				initDevice.funState = DeviceFunState.OFF;

@@ -1,6 +1,7 @@
 package com.torrorix.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -129,6 +130,10 @@ public class LampLinkTest {
 		host = new Host();
 		assertEquals(MainActivity.class, host.start().getClass());
 		assertEquals("Desk", DeviceControllerManager.getDeviceVO(lamp.address).getReadableId());
+		IResponseLinker.setResponse(replies);
+		Commands.sendCommand(host.application(), Commands.GetDevices);
+		host.settle();
+		assertFalse(replies.devices.contains(lamp.address)); // not offered again as a new lamp
 	}
 
 	@Test
@@ -136,7 +141,7 @@ public class LampLinkTest {
 		DeviceVO vo = host.register(lamp, "Desk");
 		turnedOn();
 		vo.getTop().setBright(0x7b);
-		send(Commands.SetDetBrightness, vo); // both frames hold 7b: filtered out
+		send(Commands.SetDetBrightness, vo); // both frames hold 7b: remapped to 7a
 		vo.getTop().setBright("7b");
 		send(Commands.SetTopBrightness, vo); // 7b is remapped to 7a
 		vo.getBottom().setBright("7e");
@@ -144,7 +149,11 @@ public class LampLinkTest {
 		vo.setHour("01");
 		vo.setMinute("1E");
 		send(Commands.SetTimerOn, vo); // the checksum wraps past 0x80
-		assertTrue(host.waitUntil(() -> lamp.frames.size() == 4, 8000));
-		assertEquals(Arrays.asList("aa44500195ee", "aa42557a11ee", "aa42527f13ee", "aa55011e74ee"), lamp.frames);
+		vo.setHour("00");
+		vo.setMinute("27");
+		send(Commands.SetTimer, vo); // only the checksum is 7b: still sent
+		assertTrue(host.waitUntil(() -> lamp.frames.size() == 7, 8000));
+		assertEquals(Arrays.asList("aa44500195ee", "aa43557a12ee", "aa43527a0fee", "aa42557a11ee", "aa42527f13ee",
+				"aa55011e74ee", "aa5400277bee"), lamp.frames);
 	}
 }
