@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -44,7 +45,7 @@ public class BiorhythmActivity extends ResponseActivity
 		setVo();
 		setContentView(R.layout.biorhythm);
 		// 16 is ActionBar.DISPLAY_SHOW_CUSTOM. Without it the custom view set below is not shown.
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setCustomView(R.layout.onia_sub_actionbar);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xFF000000));

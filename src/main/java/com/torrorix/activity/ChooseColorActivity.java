@@ -3,6 +3,7 @@ package com.torrorix.activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -42,7 +43,7 @@ public class ChooseColorActivity extends ResponseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_color);
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setCustomView(R.layout.onia_sub_actionbar);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xFF000000));

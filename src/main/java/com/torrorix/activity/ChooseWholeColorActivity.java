@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -184,7 +185,7 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 		setContentView(R.layout.choose_whole_color);
 		
 		// show the custom action bar view
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 	    getSupportActionBar().setDisplayShowHomeEnabled(false);
 	    getSupportActionBar().setCustomView(R.layout.color_actionbar);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.BLACK));

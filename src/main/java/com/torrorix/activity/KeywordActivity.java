@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -68,7 +69,7 @@ public class KeywordActivity extends ResponseActivity {
         setContentView(R.layout.choose_whole_color);
         
         // 16 = DISPLAY_SHOW_CUSTOM
-        this.getSupportActionBar().setDisplayOptions(16);
+        this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         this.getSupportActionBar().setDisplayShowHomeEnabled(false);
         this.getSupportActionBar().setCustomView(R.layout.color_actionbar);
         this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -47,7 +48,7 @@ public class KeywordColorActivity extends ResponseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.keyword_color);
         // 16 = DISPLAY_SHOW_CUSTOM
-        this.getSupportActionBar().setDisplayOptions(16);
+        this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         this.getSupportActionBar().setDisplayShowHomeEnabled(false);
         this.getSupportActionBar().setCustomView(R.layout.onia_sub_actionbar);
         this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));

@@ -530,9 +530,9 @@ public class MainActivity extends ResponseActivity implements IMainService {
 	protected void oniaSetting() {
 
 		DeviceController device = DeviceControllerManager.getDeviceController(mainService.getDeviceVO().getMacAdd());
-		// State 4 only shows the toast; every other state proceeds. The same guard comes before
+		// A failed link only shows the toast; every other state proceeds. The same guard comes before
 		// each device action in this class.
-		if(device.getState() == 4) {
+		if(device.getState() == DeviceController.STATE_FAILED) {
 			showToast(getResources().getString(R.string.not_connecting_bluetooth));
 		}
 		else {
@@ -551,7 +551,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 	private void getTodayColor(String nowTime) {
 		
 		DeviceController device = DeviceControllerManager.getDeviceController(mainService.getDeviceVO().getMacAdd());
-		if(device.getState() == 4) {
+		if(device.getState() == DeviceController.STATE_FAILED) {
 			showToast(getResources().getString(R.string.not_connecting_bluetooth));
 		}
 		
@@ -590,7 +590,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 	protected void menuToday() {
 		
 		DeviceController device = DeviceControllerManager.getDeviceController(mainService.getDeviceVO().getMacAdd());
-		if(device.getState() == 4) {
+		if(device.getState() == DeviceController.STATE_FAILED) {
 			showToast(getResources().getString(R.string.not_connecting_bluetooth));
 		}
 		
@@ -618,7 +618,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 	private void onToday() {
 		
 		DeviceController device = DeviceControllerManager.getDeviceController(mainService.getDeviceVO().getMacAdd());
-		if (device.getState() == 4) {
+		if (device.getState() == DeviceController.STATE_FAILED) {
 			showToast(getResources().getString(R.string.not_connecting_bluetooth));
 		}
 
@@ -670,7 +670,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 	protected void menuFun() {
 
 		DeviceController device = DeviceControllerManager.getDeviceController(mainService.getDeviceVO().getMacAdd());
-		if (device.getState() == 4) {
+		if (device.getState() == DeviceController.STATE_FAILED) {
 			showToast(getResources().getString(R.string.not_connecting_bluetooth));
 		}
 
@@ -729,7 +729,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 	protected void menuAuto() {
 
 		DeviceController device = DeviceControllerManager.getDeviceController(mainService.getDeviceVO().getMacAdd());
-		if(device.getState() == 4) {
+		if(device.getState() == DeviceController.STATE_FAILED) {
 			showToast(getResources().getString(R.string.not_connecting_bluetooth));
 		}
 
@@ -779,7 +779,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 	protected void menuTimer() {
 		
 		DeviceController device = DeviceControllerManager.getDeviceController(mainService.getDeviceVO().getMacAdd());
-		if(device.getState() == 4) {
+		if(device.getState() == DeviceController.STATE_FAILED) {
 			showToast(getResources().getString(R.string.not_connecting_bluetooth));
 		}
 		
@@ -830,7 +830,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 	protected void bChangeColor() {
 
 		DeviceController device = DeviceControllerManager.getDeviceController(mainService.getDeviceVO().getMacAdd());
-		if(device.getState() == 4) {
+		if(device.getState() == DeviceController.STATE_FAILED) {
 			showToast(getResources().getString(R.string.not_connecting_bluetooth));
 			}
 		
@@ -944,7 +944,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 	protected void aChangeColor() {
 		
 		DeviceController device = DeviceControllerManager.getDeviceController(mainService.getDeviceVO().getMacAdd());
-		if(device.getState() == 4) {
+		if(device.getState() == DeviceController.STATE_FAILED) {
 			showToast(getResources().getString(R.string.not_connecting_bluetooth));
 			}
 		
@@ -1619,7 +1619,7 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 				DeviceController device = DeviceControllerManager.getDeviceController(mainService.getDeviceVO().getMacAdd());
-				if(device.getState() == 4) {
+				if(device.getState() == DeviceController.STATE_FAILED) {
 					showToast(getResources().getString(R.string.not_connecting_bluetooth));
 				}
 				else {
@@ -2560,7 +2560,7 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
      */
     public void bannerClick(View view) {
 		DeviceController device = DeviceControllerManager.getDeviceController(mainService.getDeviceVO().getMacAdd());
-		if (device.getState() == 4) {
+		if (device.getState() == DeviceController.STATE_FAILED) {
 			showToast(getResources().getString(R.string.not_connecting_bluetooth));
 		}
     	

@@ -94,11 +94,11 @@ public class OniaSettingActivity extends ResponseActivity {
 	}
 
 	protected void saveBtn() {
-		// Gender is normalized: any value other than "2" becomes "1".
-		if ("2".equals(device.getGender())) {
-			device.setGender("2");
+		// Gender is normalized: any value other than WOMAN becomes MAN.
+		if (DeviceVO.WOMAN.equals(device.getGender())) {
+			device.setGender(DeviceVO.WOMAN);
 		} else {
-			device.setGender("1");
+			device.setGender(DeviceVO.MAN);
 		}
 		
 		setCurveGraph();
@@ -151,7 +151,7 @@ public class OniaSettingActivity extends ResponseActivity {
 		Log.d("생년월일", device.getBirthday());
 		addOniaBirthdayTextField.setText(device.getBirthday());
 		
-		if("2".equals(device.getGender())) {
+		if(DeviceVO.WOMAN.equals(device.getGender())) {
 			genderRadioGroup.check(R.id.add_onia_woman);
 		} else {
 			genderRadioGroup.check(R.id.add_onia_man);
@@ -260,11 +260,11 @@ public class OniaSettingActivity extends ResponseActivity {
 						// ignored.
 						switch (checkedId) {
 						case R.id.add_onia_man:
-							setGender("1");
+							setGender(DeviceVO.MAN);
 							break;
 
 						case R.id.add_onia_woman:
-							setGender("2");
+							setGender(DeviceVO.WOMAN);
 							break;
 						}
 					}
@@ -284,8 +284,8 @@ public class OniaSettingActivity extends ResponseActivity {
 			Log.i(TAG, "device.getBirthday() : " + device.getBirthday());
 		}
 
-		// Only "2" checks the woman button. Any other value leaves the group unchanged.
-		if ("2".equals(device.getGender())) {
+		// Only WOMAN checks the woman button. Any other value leaves the group unchanged.
+		if (DeviceVO.WOMAN.equals(device.getGender())) {
 			genderRadioGroup.check(R.id.add_onia_woman);
 		}
 		setCurveGraph();

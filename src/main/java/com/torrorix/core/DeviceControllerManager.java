@@ -451,7 +451,7 @@ public class DeviceControllerManager extends Service {
 				synchronized (DeviceControllerManager.class) {
 					Log.d(TAG, "connectDevice : " + device.getState());
 					if(device.getOrderSize() == 0) return;
-					else if(device.getState() != 3 ){
+					else if(device.getState() != DeviceController.STATE_CONNECTED ){
 
 						new Handler(Looper.getMainLooper()) {
 							public void handleMessage(Message msg) {
@@ -463,17 +463,17 @@ public class DeviceControllerManager extends Service {
 						}.sendEmptyMessage(32156574);
 						
 						int countRetry = 0;
-						if(device.getState() != 2 ){
+						if(device.getState() != DeviceController.STATE_CONNECTING){
 							device.connect();
 						} 
 						// poll every 100 ms until connected, closed or out of retries
-						while(device.getState() != 3) {
+						while(device.getState() != DeviceController.STATE_CONNECTED) {
 							try {
 								Thread.sleep(100);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							if(device.getState() == 4) {
+							if(device.getState() == DeviceController.STATE_FAILED) {
 								return;
 							}
 							if(countRetry++ > 50) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.torrorix.bt.R;
 import com.torrorix.core.Commands;
+import com.torrorix.core.DeviceController;
 import com.torrorix.core.IResponse;
 import com.torrorix.core.IResponseLinker;
 import com.torrorix.core.OniaBrightness;
@@ -128,24 +129,24 @@ public class ResponseActivity extends ActionBarActivity implements IResponse {
 	public void doneConnect() {}
 
 	/**
-	 * Maps state codes 0 to 4 onto the hook methods; any other value is ignored.
+	 * Maps the DeviceController states onto the hook methods; any other value is ignored.
 	 */
 	@Override
 	public void stateChanged(int state) {
 		switch(state) {
-			case 0:
+			case DeviceController.STATE_NONE:
 				state_none();
 				break;
-			case 1:
+			case DeviceController.STATE_LISTEN:
 				state_listen();
 				break;
-			case 2:
+			case DeviceController.STATE_CONNECTING:
 				state_connecting();
 				break;
-			case 3:
+			case DeviceController.STATE_CONNECTED:
 				state_connected();
 				break;
-			case 4:
+			case DeviceController.STATE_FAILED:
 				state_failed();
 				break;
 		}
