@@ -527,7 +527,7 @@ public class AddOniaActivity extends ResponseActivity {
 										String snsColor = null;
 										if (snsRespon != null) {
 											try {
-												JSONObject res = new JSONObject((String)snsRespon);
+												JSONObject res = new JSONObject(snsRespon);
 												snsText = res.getString("text");
 												snsColor = res.getString("color");
 											} catch (JSONException e) {

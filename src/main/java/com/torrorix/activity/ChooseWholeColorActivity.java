@@ -642,11 +642,11 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 	}
 	
 	public void topBright(OniaBrightness topBright) {
-		getDevice().getTop().setBright(""+topBright.getHexValue());
+		getDevice().getTop().setBright(topBright.getHexValue());
 	}
 	
 	public void bottomBright(OniaBrightness bottomBright) {
-		getDevice().getBottom().setBright(""+bottomBright.getHexValue());
+		getDevice().getBottom().setBright(bottomBright.getHexValue());
 	}
 	
 	public void setBright(int level) {

@@ -2220,14 +2220,14 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 	@Override
 	public void topBright(OniaBrightness topBright) {
 
-		mainService.getDeviceVO().getTop().setBright(""+topBright.getHexValue());
+		mainService.getDeviceVO().getTop().setBright(topBright.getHexValue());
 
 	}
 
 	@Override
 	public void bottomBright(OniaBrightness bottomBright) {
 
-		mainService.getDeviceVO().getBottom().setBright(""+bottomBright.getHexValue());
+		mainService.getDeviceVO().getBottom().setBright(bottomBright.getHexValue());
 
 	}
 

@@ -152,7 +152,7 @@ public class MainNoOniaActivity extends ResponseActivity {
 					MainActivity.class);
 			// Uses the same extra key as IntroActivity, so MainActivity reads both the same way.
 			intentSubActivity.putExtra(IntroActivity.registeredDevice,
-					(String[]) registerdDevies
+					registerdDevies
 							.toArray(new String[registerdDevies.size()]));
 			startActivity(intentSubActivity);
 			finish();

@@ -445,18 +445,18 @@ public class OniaSettingActivity extends ResponseActivity {
 		List<CircleGraph> arrGraph = new ArrayList<CircleGraph>();
 
 		if (type == 0) {
-			arrGraph.add(new CircleGraph("value", Color.parseColor("#00b0f0"), (float) todayBio[0]));
+			arrGraph.add(new CircleGraph("value", Color.parseColor("#00b0f0"), todayBio[0]));
 			// The "empty" slice is 2 − value, so both slices always sum to 2. For example, value
 			// 1.5 leaves 0.5, a 75% filled pie.
-			arrGraph.add(new CircleGraph("empty", Color.parseColor("#000000"), (float) (2 - todayBio[0])));
+			arrGraph.add(new CircleGraph("empty", Color.parseColor("#000000"), 2 - todayBio[0]));
 		}
 		if (type == 1) {
-			arrGraph.add(new CircleGraph("value", Color.parseColor("#57ba52"), (float) todayBio[1]));
-			arrGraph.add(new CircleGraph("empty", Color.parseColor("#000000"), (float) (2 - todayBio[1])));
+			arrGraph.add(new CircleGraph("value", Color.parseColor("#57ba52"), todayBio[1]));
+			arrGraph.add(new CircleGraph("empty", Color.parseColor("#000000"), 2 - todayBio[1]));
 		}
 		if (type == 2) {
-			arrGraph.add(new CircleGraph("value", Color.parseColor("#ff3358"), (float) todayBio[2]));
-			arrGraph.add(new CircleGraph("empty", Color.parseColor("#000000"), (float) (2 - todayBio[2])));
+			arrGraph.add(new CircleGraph("value", Color.parseColor("#ff3358"), todayBio[2]));
+			arrGraph.add(new CircleGraph("empty", Color.parseColor("#000000"), 2 - todayBio[2]));
 		}
 
 		CircleGraphVO vo = new CircleGraphVO(paddingBottom, paddingTop, paddingLeft, paddingRight, marginTop, marginRight, radius, arrGraph);
