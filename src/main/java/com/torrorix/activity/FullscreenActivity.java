@@ -89,15 +89,13 @@ public class FullscreenActivity extends ResponseActivity {
 	private final View.OnTouchListener touchListener = new View.OnTouchListener(){
 		@Override
 		public boolean onTouch(View view, MotionEvent motionEvent){
-			View imgView = view;
+			Log.d(TAG, view.getId()+" clicked.");
 			
-			Log.d(TAG, imgView.getId()+" clicked.");
-			
-			if( imgView.getId()==R.id.menuButton ){
+			if( view.getId()==R.id.menuButton ){
 				Log.d(TAG,"menu btn");
-				toggleFunctionMenus(3000);
+				toggleFunctionMenus(AUTO_HIDE_DELAY_MILLIS);
 			}
-			else if( imgView.getId()==R.id.deviceSearchButton ){
+			else if( view.getId()==R.id.deviceSearchButton ){
 				Log.d(TAG,"device search btn");
 				// The search button toggles the drawer: a second touch closes it.
 				if(drawerLayout.isDrawerOpen(leftDrawer)){

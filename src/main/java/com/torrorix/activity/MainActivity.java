@@ -149,16 +149,14 @@ public class MainActivity extends ResponseActivity implements IMainService {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
 
-            View imgView = view;
-
-    		Log.d(TAG, imgView.getId() + " clicked.");
-        	if(imgView.getId() == R.id.menuButton) { 
+    		Log.d(TAG, view.getId() + " clicked.");
+        	if(view.getId() == R.id.menuButton) { 
 
         		Log.d(TAG, "menu btn");
 
         		toggleFunctionMenus(AUTO_HIDE_DELAY_MILLIS);
 				
-			} else if(imgView.getId() == R.id.deviceSearchButton) {
+			} else if(view.getId() == R.id.deviceSearchButton) {
 
 				Log.d(TAG, "device search btn");
 
@@ -168,7 +166,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
             		drawerLayout.openDrawer(selectableDeviceList);
             	}
 
-			} else if(imgView.getId() == R.id.colorPickerLayout) {
+			} else if(view.getId() == R.id.colorPickerLayout) {
 
 				aChangeColor();
 
@@ -206,9 +204,8 @@ public class MainActivity extends ResponseActivity implements IMainService {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
         	
-        	View iView = view;
         	// Drawer items must be TextViews. The item labeled NEWONIA finishes this activity.
-        	String itemName = ((TextView)iView).getText().toString();
+        	String itemName = ((TextView)view).getText().toString();
     		Log.d(TAG, itemName);
 
     		if(itemName.equals("NEWONIA")) {
@@ -2315,29 +2312,17 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 		item.setText(deviceVO.getReadableId());
 		
 		item.setOnClickListener(new View.OnClickListener() {
-
-			private String _macId;
-			{
-				_macId = macId;
-			}
-			
 			@Override
 			public void onClick(View v) {
-				selectOtherDevice(_macId);
+				selectOtherDevice(macId);
 			}
 
 		});
 
 		item.setOnClickListenerMod(new View.OnClickListener() {
-			
-			private String _macId;
-			{
-				_macId = macId;
-			}
-			
 			@Override
 			public void onClick(View v) {
-				goModPage(_macId, v);
+				goModPage(macId, v);
 			}
 
 		});

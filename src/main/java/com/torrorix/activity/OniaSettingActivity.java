@@ -159,11 +159,9 @@ public class OniaSettingActivity extends ResponseActivity {
 	}
 
 	protected void cancelBtn() {
-		String cancelBirth = preBirth;
-		
 		// A null saved value means modify was never pressed, so the device is left unchanged.
-		if (cancelBirth != null){
-			device.setBirthday(cancelBirth);
+		if (preBirth != null){
+			device.setBirthday(preBirth);
 		}
 		if (preGender != null){
 			device.setGender(preGender);

@@ -107,9 +107,8 @@ public class CustomColorSelectItem extends RelativeLayout{
         // wrap_content height: make the item square
         if(params.height ==LayoutParams.WRAP_CONTENT) {
             // The height copies the width spec's size, e.g. a 120 px width gives a 120x120 tile.
-            int widthmode = MeasureSpec.getSize(widthMeasureSpec);
-            int heightMode = widthmode;
-            super.onMeasure(MeasureSpec.makeMeasureSpec(widthmode, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightMode, MeasureSpec.EXACTLY));
+            int size = MeasureSpec.getSize(widthMeasureSpec);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY));
         }
         else
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
