@@ -84,15 +84,15 @@ public class CustomModeBanner extends ImageView {
 
         // keep the drawable's aspect ratio along the wrap_content side
         if(params.width ==ViewGroup.LayoutParams.WRAP_CONTENT && params.height ==ViewGroup.LayoutParams.FILL_PARENT){
-            int heighMode = MeasureSpec.getSize(heightMeasureSpec);
+            int height = MeasureSpec.getSize(heightMeasureSpec);
             // Example: a height of 300 with a 200x100 drawable gives a width of 600.
-            int widthMode = heighMode * this.getDrawable().getIntrinsicWidth() / this.getDrawable().getIntrinsicHeight();
-            this.setMeasuredDimension(widthMode, heighMode);
+            int width = height * this.getDrawable().getIntrinsicWidth() / this.getDrawable().getIntrinsicHeight();
+            this.setMeasuredDimension(width, height);
         }
         else if(params.width ==ViewGroup.LayoutParams.FILL_PARENT && params.height ==ViewGroup.LayoutParams.WRAP_CONTENT){
-            int widthMode = MeasureSpec.getSize(widthMeasureSpec);
-            int heightMode = widthMode * this.getDrawable().getIntrinsicHeight() / this.getDrawable().getIntrinsicWidth();
-            this.setMeasuredDimension(widthMode, heightMode);
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = width * this.getDrawable().getIntrinsicHeight() / this.getDrawable().getIntrinsicWidth();
+            this.setMeasuredDimension(width, height);
         }
         else
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

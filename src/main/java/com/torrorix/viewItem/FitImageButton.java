@@ -28,18 +28,18 @@ public class FitImageButton extends ImageButton{
 
         // keep the drawable's aspect ratio along the wrap_content side
         if(params.width ==ViewGroup.LayoutParams.WRAP_CONTENT && params.height ==ViewGroup.LayoutParams.FILL_PARENT){
-            int heighMode = MeasureSpec.getSize(heightMeasureSpec);
+            int height = MeasureSpec.getSize(heightMeasureSpec);
             // Example: a height of 90 with a 40x30 drawable gives a width of 120; integer division
             // truncates.
-            int widthMode = heighMode * this.getDrawable().getIntrinsicWidth() / this.getDrawable().getIntrinsicHeight();
-            this.setMeasuredDimension(widthMode, heighMode);
+            int width = height * this.getDrawable().getIntrinsicWidth() / this.getDrawable().getIntrinsicHeight();
+            this.setMeasuredDimension(width, height);
         }
         else if(params.width ==ViewGroup.LayoutParams.FILL_PARENT && params.height ==ViewGroup.LayoutParams.WRAP_CONTENT){
-            int widthMode = MeasureSpec.getSize(widthMeasureSpec);
+            int width = MeasureSpec.getSize(widthMeasureSpec);
             // Needs a drawable with a positive intrinsic width here; every other layout param
             // combination uses the default measurement.
-            int heightMode = widthMode * this.getDrawable().getIntrinsicHeight() / this.getDrawable().getIntrinsicWidth();
-            this.setMeasuredDimension(widthMode, heightMode);
+            int height = width * this.getDrawable().getIntrinsicHeight() / this.getDrawable().getIntrinsicWidth();
+            this.setMeasuredDimension(width, height);
         }
         else
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
