@@ -273,7 +273,7 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 				// The device is switched to RGB mode once: on the first picker touch, or after
 				// another mode was set.
 				if( nowMode ==null || ! nowMode.getName().equals("RGBCOLOR")){
-					nowMode = OniaMode.getName("RGBCOLOR");			
+					nowMode = OniaMode.getModeByName("RGBCOLOR");			
 					DeviceControllerManager.getDeviceController(device.getMacAdd()).setRgbMode();
 				}
 				MultiColorPicker cp = (MultiColorPicker) v;
@@ -551,7 +551,7 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				Log.i("SEEKBAR", "Modified: " + Integer.toString(progress));
-				getDevice().getTop().setBright(progress);
+				getDevice().getTop().setBrightDet(progress);
 				Commands.sendCommand(getBaseContext(), "SET_DETAIL_BRIGHTNESS", getDevice().getMacAdd(), Serializer.toSerializedString(getDevice()));
 			}   
 		});	
@@ -582,23 +582,23 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 
 		// A colour with no preset entry is kept on the free entry "10" or "11" with its raw hex.
 		// toHexString of an ARGB int gives eight digits with no '#', e.g. "ff0000ff".
-		if(OniaColor.getHex(Integer.toHexString(topColorInt)) == null){
+		if(OniaColor.getColorByHex(Integer.toHexString(topColorInt)) == null){
 			OniaColor tclr = OniaColor.getColor("10");
 			tclr.setHex(Integer.toHexString(topColorInt));
 			topColor = tclr;
 			wcDeviceColora.setBackgroundColor(topColorInt);
 		}
 		else{
-			topColor = OniaColor.getHex(Integer.toHexString(topColorInt));
+			topColor = OniaColor.getColorByHex(Integer.toHexString(topColorInt));
 		}
-		if(OniaColor.getHex(Integer.toHexString(bottomColorInt)) == null){
+		if(OniaColor.getColorByHex(Integer.toHexString(bottomColorInt)) == null){
 			OniaColor bclr = OniaColor.getColor("11");
 			bclr.setHex(Integer.toHexString(bottomColorInt));
 			bottomColor = bclr;
 			wcDeviceColorb.setBackgroundColor(bottomColorInt);
 		}
 		else{
-			bottomColor = OniaColor.getHex(Integer.toHexString(bottomColorInt));
+			bottomColor = OniaColor.getColorByHex(Integer.toHexString(bottomColorInt));
 		}
 	}
 
@@ -650,8 +650,8 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 	}
 	
 	public void setBright(int level) {
-		getDevice().getTop().setBright(level);
-		getDevice().getBottom().setBright(level);
+		getDevice().getTop().setBrightDet(level);
+		getDevice().getBottom().setBrightDet(level);
 	}
 	
 

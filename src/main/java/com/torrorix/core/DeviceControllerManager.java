@@ -66,10 +66,10 @@ public class DeviceControllerManager extends Service {
 	/** 디바이스가 변경되었을때 */
 	public static void changeDeviceReadableId(DeviceVO vo) {
 		DeviceVO  oriVO= mapper.get(vo.getMacAdd());
-		DeviceController DC=instanceManager.get(oriVO.getReadableId());
-		if (DC !=null) {
+		DeviceController controller=instanceManager.get(oriVO.getReadableId());
+		if (controller !=null) {
 			 instanceManager.remove(oriVO.getReadableId());
-			 instanceManager.put(vo.getReadableId(), DC);
+			 instanceManager.put(vo.getReadableId(), controller);
 		}
 	}
 	///////////////////////////////////////////////////////////////////
@@ -617,8 +617,8 @@ public class DeviceControllerManager extends Service {
 				String readableId = deviceVO.getReadableId();
 				if (instanceManager.containsKey(readableId)) {
 					if(deviceVO.getTop().getSelectedMenu().equals("SELECTED_MENU_SOCIAL")) {
-						String isKakaoEmpty = deviceVO.getTop().getKakao();
-						if(!isKakaoEmpty.isEmpty() ) {
+						String kakao = deviceVO.getTop().getKakao();
+						if(!kakao.isEmpty() ) {
 							// Todo kakao
 						}
 					}

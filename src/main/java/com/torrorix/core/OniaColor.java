@@ -73,7 +73,7 @@ public enum OniaColor {
 	 * @param hex
 	 * @return OniaColor, null if no color has the given hex
 	 */
-	public static OniaColor getHex (String hex) {
+	public static OniaColor getColorByHex(String hex) {
 		for (OniaColor aColor: OniaColor.values()) {
 			if (aColor.hex.equalsIgnoreCase(hex)) {
 				return aColor;

@@ -69,7 +69,7 @@ public enum OniaMode {
 	 * @param value
 	 * @return OniaMode , null if not found
 	 */
-	public static OniaMode getName(String value){
+	public static OniaMode getModeByName(String value){
 		// Null throws. Normalisation matches OniaColor.getColorByName: spaces become underscores
 		// and quotes are removed.
 		value = value.trim(); // remove the head and tail space

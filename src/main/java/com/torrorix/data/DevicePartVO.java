@@ -218,11 +218,8 @@ public class DevicePartVO {
         this.bright = bright == null ? "" : bright;
     }
 
-    /**
-     * This overload sets brightDet, not the hex string bright.
-     */
-    public void setBright(int bright) {
-        this.brightDet = bright;
+    public void setBrightDet(int brightDet) {
+        this.brightDet = brightDet;
     }
 
     /**

@@ -20,9 +20,9 @@ public class InitDevice
 	 * Setting DONE fires the callback every time, even when already DONE. Writing the public field
 	 * directly skips it.
 	 */
-	public void setType(InitDeviceType done)
+	public void setType(InitDeviceType type)
 	{
-		type = done;
+		this.type = type;
 		if ( type == InitDeviceType.DONE)
 			initDevice.initDevice();
 	}

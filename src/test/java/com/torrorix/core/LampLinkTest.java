@@ -140,7 +140,7 @@ public class LampLinkTest {
 	public void framesFollowTheProtocolRules() throws Exception {
 		DeviceVO vo = host.register(lamp, "Desk");
 		turnedOn();
-		vo.getTop().setBright(0x7b);
+		vo.getTop().setBrightDet(0x7b);
 		send(Commands.SetDetBrightness, vo); // both frames hold 7b: remapped to 7a
 		vo.getTop().setBright("7b");
 		send(Commands.SetTopBrightness, vo); // 7b is remapped to 7a
