@@ -490,7 +490,7 @@ public class MainService {
 			changeColor = new ChangeColor(mainActivity.getContext(), new ChangeColor.IColorChanger() {
 				
 				@Override
-				public void _do() {
+				public void nextColor() {
 					
 					// Each step derives its random color from the one stored in the VO, so
 					// successive steps chain from the previous pick.

@@ -13,7 +13,7 @@ import java.util.Date;
 
 /**
  * Registers for accelerometer events on construction. Shaking starts one ColorChangeTask that
- * calls colorChanger._do() in cycles until its time budget runs out, then calls stopFun().
+ * calls colorChanger.nextColor() in cycles until its time budget runs out, then calls stopFun().
  */
 public class ChangeColor implements SensorEventListener
 {
@@ -21,7 +21,7 @@ public class ChangeColor implements SensorEventListener
 
 	public interface IColorChanger
 	{
-		public void _do();
+		public void nextColor();
 		public void stopFun();
 	}
 	
@@ -77,7 +77,7 @@ public class ChangeColor implements SensorEventListener
 					break;
 				} else
 				{
-					colorChanger._do();
+					colorChanger.nextColor();
 					currentTimeMarker=new Date().getTime();
 					
 					// wakes this task after the current delay unless a newer cycle has started
@@ -86,7 +86,7 @@ public class ChangeColor implements SensorEventListener
 						@Override
 						public void run()
 						{
-							long tag=currentTimeMarker;
+							long marker=currentTimeMarker;
 							try
 							{
 								Log.d(TAG,"current delay ["+changeColorParam.currentDelay+"]");
@@ -95,7 +95,7 @@ public class ChangeColor implements SensorEventListener
 							{
 								e.printStackTrace();
 							}
-							if(tag==currentTimeMarker)
+							if(marker==currentTimeMarker)
 								_notify();
 						}
 					}).start();
@@ -125,7 +125,7 @@ public class ChangeColor implements SensorEventListener
 	private IColorChanger	colorChanger;
 	private OniaColor		color			= OniaColor.BLUE;
 
-	private long			feedback		= 150;
+	private long			baseDelay		= 150;
 	private boolean			hasStarted		= false;
 
 	private ColorChangeTask	task			= null;
@@ -179,7 +179,7 @@ public class ChangeColor implements SensorEventListener
 					task.start();
 				}
 				if(acceleate < lv2){
-					changeColorParam.currentDelay = feedback*2;
+					changeColorParam.currentDelay = baseDelay*2;
 					// Only a rise in level wakes the task early, so it applies the shorter delay
 					// at once. The stale timer then finds a newer marker and does not notify.
 					if(task.LV_STATE<2){
@@ -188,14 +188,14 @@ public class ChangeColor implements SensorEventListener
 					task.LV_STATE=2;
 				}else
 				if(acceleate < lv3){
-					changeColorParam.currentDelay = feedback;
+					changeColorParam.currentDelay = baseDelay;
 					if(task.LV_STATE<3){
 						task._notify();
 					}
 					task.LV_STATE=3;
 				}else
 				{
-					changeColorParam.currentDelay = feedback/2;
+					changeColorParam.currentDelay = baseDelay/2;
 					if(task.LV_STATE<4){
 						task._notify();
 					}

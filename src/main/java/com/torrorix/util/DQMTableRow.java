@@ -38,10 +38,10 @@ public class DQMTableRow extends TableRow
 	 * The layout must contain a TableRow with id table_row. A context that is not an Activity
 	 * throws ClassCastException, and the width falls back to MATCH_PARENT.
 	 */
-	protected void initLayout(Context context, int tableRowBagleAddAllstar)
+	protected void initLayout(Context context, int layoutResId)
 	{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate( tableRowBagleAddAllstar, this, true);
+		inflater.inflate( layoutResId, this, true);
 
 		tableRow = (TableRow) findViewById( R.id.table_row);
 
@@ -80,17 +80,17 @@ public class DQMTableRow extends TableRow
 	/**
 	 * Same as the Context variant, but measures through the dialog's own window manager.
 	 */
-	protected void initLayout(Dialog context, int tableRowBagleAddAllstar)
+	protected void initLayout(Dialog dialog, int layoutResId)
 	{
-		LayoutInflater inflater = (LayoutInflater) context.getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate( tableRowBagleAddAllstar, this, true);
+		LayoutInflater inflater = (LayoutInflater) dialog.getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate( layoutResId, this, true);
 
 		tableRow = (TableRow) findViewById( R.id.table_row);
 
 		try
 		{
 			// 화면 크기 가져옴
-			WindowManager wm = context.getWindow().getWindowManager();
+			WindowManager wm = dialog.getWindow().getWindowManager();
 			int w = 0;
 			if ( Build.VERSION.SDK_INT >= 13)
 			{

@@ -1,9 +1,9 @@
 package com.torrorix.util;
 
 /**
- * Implemented by the host to receive the function type a row selects.
+ * Implemented by the host to receive the word a row selects.
  */
 public interface IVoiceWordTableRowInterface
 {
-	public void selectText(String functionType);
+	public void selectText(String word);
 }

@@ -40,12 +40,12 @@ public class ResponseActivity extends ActionBarActivity implements IResponse {
 	 * Static, so one toast and one timer are shared across all activities; a new message cancels
 	 * the previous one.
 	 */
-	private static Toast toastAdmin;
+	private static Toast currentToast;
 	private static Handler handler;
 	private static Runnable removeToastMessage = new Runnable() {
 		@Override
 		public void run() {
-			if (toastAdmin != null) toastAdmin.cancel();
+			if (currentToast != null) currentToast.cancel();
 		}
 	};
 	
@@ -217,11 +217,11 @@ public class ResponseActivity extends ActionBarActivity implements IResponse {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (toastAdmin != null)
-					toastAdmin.cancel();
+				if (currentToast != null)
+					currentToast.cancel();
 				
-				toastAdmin = Toast.makeText(ResponseActivity.this, message, Toast.LENGTH_LONG);
-				toastAdmin.show();
+				currentToast = Toast.makeText(ResponseActivity.this, message, Toast.LENGTH_LONG);
+				currentToast.show();
 				
 				if (handler != null) {
 					handler.removeCallbacks(removeToastMessage);
