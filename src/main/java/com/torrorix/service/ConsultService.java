@@ -282,18 +282,18 @@ public class ConsultService implements IConsultService {
         Date d1 = new GregorianCalendar(2000, 11, 31, 23, 59).getTime(); // 시작
         
         Date now = new Date(); // 현재
-        long today = now.getTime(); // 현재의 시스템 시간인 밀리초 값을 가짐
+        long nowMillis = now.getTime(); // 현재의 시스템 시간인 밀리초 값을 가짐
         // Start is 23:59 local time, so the day index advances at 23:59 each day rather than at
         // midnight.
-        long leftdays = today - d1.getTime(); // 빼기
+        long elapsedMillis = nowMillis - d1.getTime(); // 빼기
         
         // Callers need at least one entry. With none, the list is a single empty string and the
         // key lookup below has no character to read.
         String[] arrColorList = strColorList.split(",");
-        long check = leftdays / (24L * 60 * 60 * 1000); // 날짜로 체크할 용도 밀리초 -> 초 -> 분 -> 시간 -> 일
+        long check = elapsedMillis / (24L * 60 * 60 * 1000); // 날짜로 체크할 용도 밀리초 -> 초 -> 분 -> 시간 -> 일
         // Rotates daily through the entries. For example, 3 entries and 10 elapsed days give index
         // 1, the second entry.
-        long checkDate = leftdays / (24L * 60 * 60 * 1000) % arrColorList.length;
+        long checkDate = elapsedMillis / (24L * 60 * 60 * 1000) % arrColorList.length;
         // 남은 날짜(long) % 사용자가 설정해 놓은 배열의 크기(0부터 시작 주의)
         
         Log.d("111111111", ""+strColorList);

@@ -35,9 +35,9 @@ public class MainService {
 	
 	InitDevice initDevice;
 	
-	public MainService(IMainService context){
+	public MainService(IMainService mainActivity){
 		
-		this.mainActivity = context;
+		this.mainActivity = mainActivity;
 		
 		initDevice = new InitDevice(InitDeviceType.INIT, null);
 		
@@ -48,9 +48,9 @@ public class MainService {
 	 * selectDevice only starts its work (on a new thread when called from the UI thread), so
 	 * init's GET_REGISTERED_DEVICES can go out before the disconnect and connect commands.
 	 */
-	public MainService(IMainService context, String selectedDevice){
+	public MainService(IMainService mainActivity, String selectedDevice){
 		
-		this.mainActivity = context;
+		this.mainActivity = mainActivity;
 		
 		initDevice = new InitDevice(InitDeviceType.INIT, null);
 		
@@ -65,9 +65,9 @@ public class MainService {
 	/**
 	 * Only the first entry is selected; a null or empty array leaves macId null.
 	 */
-	public MainService(IMainService context, String[] discoveredRegisteredDevices){
+	public MainService(IMainService mainActivity, String[] discoveredRegisteredDevices){
 		
-		this.mainActivity = context;
+		this.mainActivity = mainActivity;
 
 		initDevice = new InitDevice(InitDeviceType.INIT, null);
 		
@@ -160,7 +160,7 @@ public class MainService {
 						// Reads the field when the callback fires, not when it was created, so it
 						// sees whichever InitDevice is current at that moment.
 						final InitDevice initDevice = MainService.this.initDevice;
-						final IMainService t = mainActivity;
+						final IMainService activity = mainActivity;
 						
 						// Only with power ON are the auto, fun, rgb and today buttons synced. With
 						// power off, only the power switch is cleared and the other buttons keep
@@ -169,7 +169,7 @@ public class MainService {
 							_runOnUiThread(new IRunOnMainThread() {
 								@Override
 								public void run() {
-									t.devicePowerSwitchSetChecked(true);
+									activity.devicePowerSwitchSetChecked(true);
 								}
 							});
 							
@@ -177,14 +177,14 @@ public class MainService {
 								 _runOnUiThread(new IRunOnMainThread() {
 									 @Override
 									public void run() {
-										t.autoBtnSetChecked(true);
+										activity.autoBtnSetChecked(true);
 									}
 								});
 							}else{
 								_runOnUiThread(new IRunOnMainThread() {
 									 @Override
 									public void run() {
-										t.autoBtnSetChecked(false);
+										activity.autoBtnSetChecked(false);
 									}
 								});
 							}
@@ -193,14 +193,14 @@ public class MainService {
 								_runOnUiThread(new IRunOnMainThread() {
 									@Override
 									public void run() {
-										t.funBtnSetChecked(true);
+										activity.funBtnSetChecked(true);
 									}
 								});
 							}else{
 								_runOnUiThread(new IRunOnMainThread() {
 									@Override
 									public void run() {
-										t.funBtnSetChecked(false);
+										activity.funBtnSetChecked(false);
 									}
 								});
 							}
@@ -227,7 +227,7 @@ public class MainService {
 								_runOnUiThread(new IRunOnMainThread() {
 									@Override
 									public void run() {
-										t.setTodayBtnSetChecked(true);
+										activity.setTodayBtnSetChecked(true);
 										
 									}
 								});
@@ -235,7 +235,7 @@ public class MainService {
 								_runOnUiThread(new IRunOnMainThread() {
 									@Override
 									public void run() {
-										t.setTodayBtnSetChecked(false);
+										activity.setTodayBtnSetChecked(false);
 									}
 								});
 							}
@@ -244,7 +244,7 @@ public class MainService {
 							_runOnUiThread(new IRunOnMainThread() {
 								@Override
 								public void run() {
-									t.devicePowerSwitchSetChecked(false);
+									activity.devicePowerSwitchSetChecked(false);
 								}
 							});
 						}

@@ -39,7 +39,7 @@ public class ScheduleManager extends Service{
 	 * A timer is created only when none exists. The fields are static, so repeated onStartCommand
 	 * calls never add duplicate timers. The first run is immediate, then it repeats every period.
 	 */
-	private Timer check(Timer checker, long delay, final String cmd){
+	private Timer check(Timer checker, long period, final String cmd){
 		if(checker==null){
 			checker = new Timer();
 			checker.schedule(new TimerTask() {
@@ -48,7 +48,7 @@ public class ScheduleManager extends Service{
 					// Each tick sends its command with the service as context.
 					Commands.sendCommand(ScheduleManager.this, cmd);
 				}
-			},0,delay);
+			},0,period);
 		}
 		return checker;
 	}
@@ -61,14 +61,13 @@ public class ScheduleManager extends Service{
 		 * 체크할것들
 		 */
 		long color = DevicePartVO.TIMER._3HOUR.getPeriod();
-		DevicePartVO.TIMER._3HOUR.getPeriod();
 		long kakao = DevicePartVO.TIMER._1HOUR.getPeriod();
 		long instagram = DevicePartVO.TIMER._1HOUR.getPeriod();
-		long check = DevicePartVO.TIMER._12HOUR.getPeriod();
+		long daily = DevicePartVO.TIMER._12HOUR.getPeriod();
 		colorHandler = check(colorHandler,color,"COLOR_HANDLER");
 		kakaoChecker = check(kakaoChecker,kakao,"KAKAO_CHECKER");
 		instagramChecker = check(instagramChecker,instagram,"INSTAGRAM_CHECKER");
-		dailyChecker = check(dailyChecker,check,"DAILY_CHECKER");
+		dailyChecker = check(dailyChecker,daily,"DAILY_CHECKER");
 		
 		// If the process is recreated, the static timers start out null again, so the next
 		// onStartCommand restarts all four.
