@@ -200,9 +200,9 @@ public class AddOniaActivity extends ResponseActivity {
         }
         	 
  	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
- 		View deleteView = View.inflate( this, R.layout.onia_day_picker, null);
- 		builder.setView(deleteView);
- 	    yearPicker = (NumberPicker)deleteView.findViewById(R.id.onia_year);
+ 		View pickerView = View.inflate( this, R.layout.onia_day_picker, null);
+ 		builder.setView(pickerView);
+ 	    yearPicker = (NumberPicker)pickerView.findViewById(R.id.onia_year);
  	    yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			
 			@Override
@@ -219,7 +219,7 @@ public class AddOniaActivity extends ResponseActivity {
  	    yearPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
  	    setNumberPickerTextColor(yearPicker, Color.BLACK);
 
- 	    monthPicker = (NumberPicker)deleteView.findViewById(R.id.onia_month);
+ 	    monthPicker = (NumberPicker)pickerView.findViewById(R.id.onia_month);
  	    monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			
 			@Override
@@ -244,7 +244,7 @@ public class AddOniaActivity extends ResponseActivity {
  	    monthPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
  	    setNumberPickerTextColor(monthPicker, Color.BLACK);
 
- 	    dayPicker = (NumberPicker)deleteView.findViewById(R.id.onia_day);
+ 	    dayPicker = (NumberPicker)pickerView.findViewById(R.id.onia_day);
  	    dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			
 			@Override
@@ -260,7 +260,7 @@ public class AddOniaActivity extends ResponseActivity {
  	    dayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
  	    setNumberPickerTextColor(dayPicker, Color.BLACK);
  	    
- 	    doneBtn = (Button) deleteView.findViewById(R.id.ok);
+ 	    doneBtn = (Button) pickerView.findViewById(R.id.ok);
  	    doneBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -177,7 +177,7 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 	
 	boolean colorChangeDelayFlag = false;
 	int rgbSeq=0;
-	boolean tbFlag = false;
+	boolean topChangedLast = false;
 	
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -299,7 +299,7 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 						else if(rgbSeq==1) DeviceControllerManager.getDeviceController(device.getMacAdd()).setTopGColor(topColor);
 						else if(rgbSeq==2) DeviceControllerManager.getDeviceController(device.getMacAdd()).setTopBColor(topColor);
 						
-						tbFlag = true;
+						topChangedLast = true;
 					}
 					if(!bottomColor.getHex().equals(Integer.toHexString(cp.getColor(1)).replaceFirst("ff", "#"))) {
 						bottomColor = OniaColor.getColor("11");
@@ -308,7 +308,7 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 						else if(rgbSeq==1) DeviceControllerManager.getDeviceController(device.getMacAdd()).setBottomGColor(bottomColor);
 						else if(rgbSeq==2) DeviceControllerManager.getDeviceController(device.getMacAdd()).setBottomBColor(bottomColor);
 						
-						tbFlag = false;
+						topChangedLast = false;
 					}
 				
 
@@ -320,24 +320,24 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 				
 				// On release all three channels are sent for the section changed last. Only then
 				// are the device record and the swatch updated. If both sections changed in the
-				// same event, the bottom wins, because its branch clears tbFlag afterwards.
+				// same event, the bottom wins, because its branch clears topChangedLast afterwards.
 				if(event.getAction()== MotionEvent.ACTION_UP){
-					if(tbFlag) 
+					if(topChangedLast) 
 						DeviceControllerManager.getDeviceController(device.getMacAdd()).setTopRColor(topColor);
 					else
 						DeviceControllerManager.getDeviceController(device.getMacAdd()).setBottomRColor(bottomColor);
 					
-					if(tbFlag) 
+					if(topChangedLast) 
 						DeviceControllerManager.getDeviceController(device.getMacAdd()).setTopGColor(topColor);
 					else
 						DeviceControllerManager.getDeviceController(device.getMacAdd()).setBottomGColor(bottomColor);
 					
-					if(tbFlag) 
+					if(topChangedLast) 
 						DeviceControllerManager.getDeviceController(device.getMacAdd()).setTopBColor(topColor);
 					else
 						DeviceControllerManager.getDeviceController(device.getMacAdd()).setBottomBColor(bottomColor);
 					
-					if(tbFlag) {							
+					if(topChangedLast) {							
 						device.getTop().setColor(topColor.getValue());
 						device.getTop().setLastColorHex(topColor.getHex());
 						wcDeviceColora.setBackgroundColor(Color.parseColor(topColor.getHex()));
@@ -407,14 +407,14 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 		// initialize oniaColor tab
 		
 		for(int i = 0; i < ids.size(); i++){
-			final int checkimg = i;
-			final int ida = ids.get(i);
+			final int buttonIndex = i;
+			final int buttonId = ids.get(i);
 			// Index i runs over 28 buttons: i%14 picks the colour and i/14 the section. For
 			// example, i = 17 gives colour 3 on the bottom. OniaColor must therefore have at least
 			// 14 values, in the same order as the drawable lists.
 			final OniaColor color = colors.get(i%14);
 			final int topBottom = i/14;
-			final ImageButton imgBtn = (ImageButton)findViewById(ida);
+			final ImageButton imgBtn = (ImageButton)findViewById(buttonId);
 			
 			imgBtn.setOnClickListener(new OnClickListener(){
 				@Override
@@ -436,7 +436,7 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 						// Only the clicked row is reset to its off images before the clicked
 						// button is switched on. Each row therefore keeps its own highlighted
 						// colour.
-						if(checkimg<14) 
+						if(buttonIndex<14) 
 						{
 							for(int k =0;k<14;k++){
 								ImageButton imgBtnOff =(ImageButton)findViewById(ids.get(k));
@@ -451,7 +451,7 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 							}
 						}
 
-						imgBtn.setImageResource(imgIdsOn.get(checkimg));
+						imgBtn.setImageResource(imgIdsOn.get(buttonIndex));
 					}
 				}
 			});
@@ -628,8 +628,8 @@ public class ChooseWholeColorActivity extends ResponseActivity{
 	}
 
 
-	protected void chooseColor(String hex,int topBottom){
-		byte[] bytes = CommunicationProtocolManager.hexToByteArray(hex);
+	protected void chooseColor(String colorValue,int topBottom){
+		byte[] bytes = CommunicationProtocolManager.hexToByteArray(colorValue);
 		int index = bytes[0]-1;
 		for(int j=0; j<14; j++){
 			chooseColor.get(topBottom*14+j).setChecked(false);

@@ -200,11 +200,11 @@ public class ColorConsultingActivity extends ResponseActivity
 
 		try
 		{
-			String lineLst;
-			lineLst = br.readLine();
-			while (lineLst != null)
+			String line;
+			line = br.readLine();
+			while (line != null)
 			{
-						StringTokenizer st = new StringTokenizer(lineLst, ",");
+						StringTokenizer st = new StringTokenizer(line, ",");
 						String type = st.nextToken();
 						if (type.equalsIgnoreCase(selectedMenu)){
 							String text = st.nextToken();
@@ -212,7 +212,7 @@ public class ColorConsultingActivity extends ResponseActivity
 							textToColor.put(text, color);
 
 						}
-						lineLst = br.readLine();
+						line = br.readLine();
 
 			}
 

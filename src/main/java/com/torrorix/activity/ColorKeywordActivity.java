@@ -126,15 +126,15 @@ public class ColorKeywordActivity extends ActionBarActivity {
         getSupportActionBar().setCustomView(R.layout.onia_sub_actionbar);  // 左侧的icon，和标题请在这里设定。
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));  // 这里设定底色。
         // Must run before chooseColor below, which writes to colorExplan.
-        addActionListener();
+        bindTextViews();
         HomeAsUp subActbar = (HomeAsUp) this.findViewById(R.id.home_au);
         subActbar.setTitle(R.string.color_keyword);
         
-        String action = getIntent().getStringExtra(ColorKeywordActivity.SELECT_COLOR);
-        if (action == null) {
+        String selectedColor = getIntent().getStringExtra(ColorKeywordActivity.SELECT_COLOR);
+        if (selectedColor == null) {
             chooseColor("01", 0);
-        } else if (OniaColor.getColor(action).ordinal() < 14) {
-            chooseColor(action, OniaColor.getColor(action).ordinal());
+        } else if (OniaColor.getColor(selectedColor).ordinal() < 14) {
+            chooseColor(selectedColor, OniaColor.getColor(selectedColor).ordinal());
         }
     }
 
@@ -386,9 +386,9 @@ public class ColorKeywordActivity extends ActionBarActivity {
         }
     }
     /**
-     * Only binds the text views; no listeners are attached here.
+     * Binds the text views.
      */
-    private void addActionListener() {
+    private void bindTextViews() {
         colorExplan = (TextView) findViewById(R.id.color_keyword_color_explan);
         colorKeyword = (TextView) findViewById(R.id.color_keyword_color_keyword);
         colorLable = (TextView) findViewById(R.id.color_label);

@@ -100,11 +100,11 @@ public class KeywordActivity extends ResponseActivity {
             }
         });
         for (int i = 0; i < ids.size(); i++) {
-            final int ida = ids.get(i);
+            final int buttonId = ids.get(i);
             // For example, i = 17 gives color index 3 and topBottom 1, the bottom row.
             final OniaColor color = colors.get((i % 14));
             final int topBottom = i / 14;
-            CustomColorSelectItem buttonLayout = (CustomColorSelectItem) findViewById(ida);
+            CustomColorSelectItem buttonLayout = (CustomColorSelectItem) findViewById(buttonId);
             // An opaque colour: "#FF0000" becomes 0xFFFF0000.
             buttonLayout.setBackgroundColor(Color.parseColor(color.getHex()));
             buttonLayout.setOnClickListener(new View.OnClickListener() {
@@ -151,8 +151,8 @@ public class KeywordActivity extends ResponseActivity {
      * The first byte of the color value is a 1-based slot. If that byte is 3, index is 2, which is
      * list entry 2 for the top row or 16 for the bottom row.
      */
-    protected void chooseColor(String colorHex, int topBottom) {
-    	byte[] bytes = CommunicationProtocolManager.hexToByteArray(colorHex);
+    protected void chooseColor(String colorValue, int topBottom) {
+    	byte[] bytes = CommunicationProtocolManager.hexToByteArray(colorValue);
     	int index = bytes[0] - 1;
         
     	// Only the 14 items of the chosen row are cleared, so the other row keeps its mark.

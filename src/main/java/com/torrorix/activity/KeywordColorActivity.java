@@ -98,16 +98,16 @@ public class KeywordColorActivity extends ResponseActivity {
     }
 
 
-    protected void chooseColor(String colorHex) {
+    protected void chooseColor(String colorValue) {
         // The first byte of the value minus one is the button index, so a first byte of 1 marks
         // the first button.
-        int index = CommunicationProtocolManager.hexToByteArray(colorHex)[0] - 1;
+        int index = CommunicationProtocolManager.hexToByteArray(colorValue)[0] - 1;
         // Every button is blanked before one is marked, so at most one check mark shows.
         for (ImageButton imageButton : this.chooseColor) {
             imageButton.setImageDrawable(getResources().getDrawable(R.drawable.null_img));
         }
         this.chooseColor.get(index).setImageDrawable(getResources().getDrawable(R.drawable.color_choose_checked_icon));
         // Stored only after the check mark is drawn.
-        this.color = colorHex;
+        this.color = colorValue;
     }
 }

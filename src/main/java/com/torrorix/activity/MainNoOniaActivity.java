@@ -68,15 +68,15 @@ public class MainNoOniaActivity extends ResponseActivity {
 	public void onBackPressed() {
 		// Back asks for confirmation instead of closing; only OK finishes the activity.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		View deleteView = View.inflate(this, R.layout.onia_dialog_confirm,
+		View dialogView = View.inflate(this, R.layout.onia_dialog_confirm,
 				null);
-		builder.setView(deleteView);
+		builder.setView(dialogView);
 
-		TextView msg = (TextView) deleteView.findViewById(R.id.message);
+		TextView msg = (TextView) dialogView.findViewById(R.id.message);
 		msg.setText(getResources().getString(R.string.exit_ONIA));
 
-		Button okBtn = (Button) deleteView.findViewById(R.id.ok);
-		Button cancelBtn = (Button) deleteView.findViewById(R.id.cancel);
+		Button okBtn = (Button) dialogView.findViewById(R.id.ok);
+		Button cancelBtn = (Button) dialogView.findViewById(R.id.cancel);
 		okBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

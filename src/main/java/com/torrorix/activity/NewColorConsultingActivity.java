@@ -285,7 +285,7 @@ public class NewColorConsultingActivity extends ResponseActivity {
 			
 			int numOfChildren = ll.getChildCount();
 			
-			StringBuffer r = new StringBuffer();
+			StringBuffer checkedIndexes = new StringBuffer();
 			StringBuffer colorBuff = new StringBuffer();
 			
 			for(int i=0; i<numOfChildren; i++){
@@ -303,8 +303,8 @@ public class NewColorConsultingActivity extends ResponseActivity {
 						}
 						// i is the child index. Ticking boxes 0 and 2 in menu A gives extraData
 						// "A:A0,A2,".
-						r.append(selectedMenu + i);
-						r.append(",");
+						checkedIndexes.append(selectedMenu + i);
+						checkedIndexes.append(",");
 					}
 				}
 			}
@@ -315,7 +315,7 @@ public class NewColorConsultingActivity extends ResponseActivity {
 			}
 			Log.d(TAG, "parsed colorConsulting is " + colorList);
 			vo.setColor(colorList);
-			vo.setExtraData(selectedMenu + ":" + r.toString());
+			vo.setExtraData(selectedMenu + ":" + checkedIndexes.toString());
 			
 			showToast(getResources().getString(R.string.apply_color_cuz_checked_list));
 			

@@ -302,10 +302,10 @@ public class OniaSettingActivity extends ResponseActivity {
 				|| ((!device.getColorConsultingD().equals(""))
 						&& !device.getColorConsultingD().equals("D:"))) {
 			todayTopColorContent.setText(R.string.consult_color_is);
-			OniaColor cunColor = cs.getTodaysConsultingColor(device, is);
+			OniaColor consultingColor = cs.getTodaysConsultingColor(device, is);
 			todayTopColorTxt.setVisibility(View.VISIBLE);
-			todayTopColorTxt.setText(cunColor.getName());
-			todayTopColorTxt.setBackgroundColor(Color.parseColor(cunColor.getHex()));
+			todayTopColorTxt.setText(consultingColor.getName());
+			todayTopColorTxt.setBackgroundColor(Color.parseColor(consultingColor.getHex()));
 		} else {
 			todayTopColorContent.setText(R.string.consult_color_required);
 			todayTopColorTxt.setVisibility(View.INVISIBLE);
@@ -316,7 +316,7 @@ public class OniaSettingActivity extends ResponseActivity {
 	 * 커브 그래프 셋팅
 	 */
 	private void setCurveGraph() {
-		// Order matters: this call fills todayBio, which makeLineGraphAllSetting and the labels
+		// Order matters: this call fills todayBio, which makeCircleGraphSetting and the labels
 		// below read.
 		CurveGraphVO vo = makeCurveGraphAllSetting();
 		if (vo != null) {
@@ -325,11 +325,11 @@ public class OniaSettingActivity extends ResponseActivity {
 			layoutGraphView.removeAllViews();
 			layoutGraphView.addView(new CurveGraphView(this, vo));
 			mentalGraphView.removeAllViews();
-			mentalGraphView.addView(new CircleGraphView(this, makeLineGraphAllSetting(0)));
+			mentalGraphView.addView(new CircleGraphView(this, makeCircleGraphSetting(0)));
 			emotionGraphView.removeAllViews();
-			emotionGraphView.addView(new CircleGraphView(this, makeLineGraphAllSetting(1)));
+			emotionGraphView.addView(new CircleGraphView(this, makeCircleGraphSetting(1)));
 			physicalGraphView.removeAllViews();
-			physicalGraphView.addView(new CircleGraphView(this, makeLineGraphAllSetting(2)));
+			physicalGraphView.addView(new CircleGraphView(this, makeCircleGraphSetting(2)));
 			// A curve value v in 0..2 is shown as round(v·100) − 100, giving −100..100. For
 			// example, v = 1.5 shows 50.
 			mentalString.setText(Integer.toString(Math.round(todayBio[0] * 100) - 100));
@@ -431,7 +431,7 @@ public class OniaSettingActivity extends ResponseActivity {
 	/**
 	 * 그래프를 설정
 	 */
-	private CircleGraphVO makeLineGraphAllSetting(int type) {
+	private CircleGraphVO makeCircleGraphSetting(int type) {
 		int paddingBottom = 0;
 		int paddingTop = 0;
 		int paddingLeft = 0;
@@ -527,11 +527,11 @@ public class OniaSettingActivity extends ResponseActivity {
 					Class<DatePicker> pickerCls = DatePicker.class;
 					Class<?> cls = Class.forName("android.widget.DatePicker$DatePickerDelegate");
 					Field datePickerDelegate = findField(pickerCls, cls, "mDelegate");
-					final Object proxy = datePickerDelegate.get(datePicker);
+					final Object delegate = datePickerDelegate.get(datePicker);
 					Class<?> spinnerDelegateCls = Class.forName("android.widget.DatePickerSpinnerDelegate");
 
 					// The delegate is only replaced when it is not already the spinner one.
-					if (proxy.getClass() != spinnerDelegateCls) {
+					if (delegate.getClass() != spinnerDelegateCls) {
 						datePickerDelegate.set(datePicker, null);
 						// The old delegate's child views are cleared before the new delegate adds
 						// its own.

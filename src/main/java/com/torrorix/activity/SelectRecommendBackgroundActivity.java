@@ -43,7 +43,7 @@ public class SelectRecommendBackgroundActivity extends ResponseActivity {
 	/**
 	 * -1 means nothing chosen yet. Otherwise it is an index into resources, not a resource id.
 	 */
-	private int selectedResource = -1;
+	private int selectedIndex = -1;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,7 +61,7 @@ public class SelectRecommendBackgroundActivity extends ResponseActivity {
 	}
 	
 	private boolean validate(){
-		return selectedResource != -1;
+		return selectedIndex != -1;
 	}
 	private void okbtn(){
 		if(!validate()){
@@ -70,7 +70,7 @@ public class SelectRecommendBackgroundActivity extends ResponseActivity {
 			Intent intent = new Intent();
 			intent.setData(Uri
 					.parse("android.resource://" + getPackageName()
-							+ "/" + String.valueOf(resources.get(selectedResource))));
+							+ "/" + String.valueOf(resources.get(selectedIndex))));
 			setResult(RESULT_OK, intent);
 			finish();
 		}
@@ -111,6 +111,6 @@ public class SelectRecommendBackgroundActivity extends ResponseActivity {
 			imageButton.setImageDrawable(getResources().getDrawable(R.drawable.null_img));
 		}
 		bgs.get(index).setImageDrawable(getResources().getDrawable(R.drawable.color_choose_checked_icon));
-		selectedResource = index;
+		selectedIndex = index;
 	}
 }

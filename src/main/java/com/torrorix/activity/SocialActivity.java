@@ -145,7 +145,7 @@ public class SocialActivity extends ResponseActivity {
 	
 	// /////////////////////////////////////////////////////////
 	// KAKAO
-    private static final String TAG1 = "KAKAO";
+    private static final String KAKAO_TAG = "KAKAO";
     
         
     /**
@@ -176,10 +176,10 @@ public class SocialActivity extends ResponseActivity {
     	
     	// 액티비티가 실행될 때마다 Session 을 초기화 한다. 
         if (Session.initializeSession(this, callBack)) {
-            Log.d(TAG1, "INITIALIZE SESSION");
+            Log.d(KAKAO_TAG, "INITIALIZE SESSION");
             kakao.setImageDrawable(getResources().getDrawable(R.drawable.social_icon2_off));
         } else if (Session.getCurrentSession().isOpened()){ // Session 이 Open 된 경우 
-        	Log.d(TAG1, "ISOPENED");
+        	Log.d(KAKAO_TAG, "ISOPENED");
         	onSessionOpened(false);
         	changeImgSettedSocial();
         } 
