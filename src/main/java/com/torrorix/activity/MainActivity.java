@@ -1057,7 +1057,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
 		View timerView = View.inflate(this, R.layout.onia_timer_new, null);
-		final ToggleButton tb= (ToggleButton) timerView.findViewById(R.id.main_device_power_switch);
+		final ToggleButton timerSwitch= (ToggleButton) timerView.findViewById(R.id.main_device_power_switch);
 		builder.setView(timerView);
 		setTimerLayout = (RelativeLayout) timerView.findViewById(R.id.relativeLayout1);
 		
@@ -1067,7 +1067,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 		
 		if(!(mainService.getDeviceVO().getTimerOnoff() == null || mainService.getDeviceVO().getTimerOnoff()
 				.equals(""))) {
-			tb.setChecked(true);
+			timerSwitch.setChecked(true);
 			timerHour = Integer.parseInt(mainService.getDeviceVO().getTimerSettingHour());
 			timerMin = Integer.parseInt(mainService.getDeviceVO().getTimerSettingMin());
 			if(mainService.getDeviceVO().getTimerOption().equals("S")){
@@ -1164,7 +1164,7 @@ public class MainActivity extends ResponseActivity implements IMainService {
 						// worked out in whole hours and minutes, always forward, so a time earlier
 						// than now means tomorrow. Both option branches use the same arithmetic;
 						// only the command sent afterwards differs.
-						if(tb.isChecked()) {
+						if(timerSwitch.isChecked()) {
 							btweenMin = 0; // stays 0 when the minute equals the current one
 							if(timerOption1.isChecked()) {
 								if(timerHour > timerHourNow) {
@@ -2279,12 +2279,12 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 	 * Starts a new map on every call and adds one drawer item per address.
 	 */
 	@Override
-	public void getRegisteredDevices(Set<String> registerdDevies) {
+	public void getRegisteredDevices(Set<String> macIds) {
         Log.d(TAG, "getRegisteredDevices");
         
         	this.registerdDevies = new HashMap<String, CustomMainSelecteDeviceItem>();
 
-        	for(String macid : registerdDevies){
+        	for(String macid : macIds){
 
         		addDeviceView(macid);
         		
@@ -2337,12 +2337,12 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
      * for this screen's density.
      */
     public void goModPage(final String macId, View v) {
-        Resources lang_res = getResources();
-        DisplayMetrics lang_dm = lang_res.getDisplayMetrics();
-        int lang_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350, lang_dm);
-        int lang_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, lang_dm);
+        Resources res = getResources();
+        DisplayMetrics metrics = res.getDisplayMetrics();
+        int popupWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350, metrics);
+        int popupHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, metrics);
 
-        final PopupWindow popupWindow = new PopupWindow(v, lang_width, lang_height);
+        final PopupWindow popupWindow = new PopupWindow(v, popupWidth, popupHeight);
         
         LayoutInflater layoutInflater
 		= (LayoutInflater)getBaseContext()
@@ -2450,8 +2450,8 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 	/**
 	 * Brightness saved by modeReset and restored when a mode ends; it starts at FIVE.
 	 */
-	String otBright = OniaBrightness.FIVE.getHexValue();
-	String obBright = OniaBrightness.FIVE.getHexValue();
+	String savedTopBright = OniaBrightness.FIVE.getHexValue();
+	String savedBottomBright = OniaBrightness.FIVE.getHexValue();
 
     /**
      * Leaves the current mode. With screenOnly true it resets button and banner images, stops fun
@@ -2467,8 +2467,8 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
     		// Brightness is saved only while no mode or mode "70" is active and the top color
     		// isn't "10". That way the values restored on reset are the ones from before a mode,
     		// not a mode's presets.
-    		otBright = mainService.getDeviceVO().getTop().getBright();
-    		obBright = mainService.getDeviceVO().getBottom().getBright();
+    		savedTopBright = mainService.getDeviceVO().getTop().getBright();
+    		savedBottomBright = mainService.getDeviceVO().getBottom().getBright();
     	}
 
     	if(screenOnly) {
@@ -2521,8 +2521,8 @@ closeBtn.setOnClickListener(new Button.OnClickListener() {
 				// is "10".
 				if(!mainService.getDeviceVO().getTop().getColor().equals("10"))
 				{
-					mainService.getDeviceVO().getTop().setBright(otBright);
-					mainService.getDeviceVO().getBottom().setBright(obBright);
+					mainService.getDeviceVO().getTop().setBright(savedTopBright);
+					mainService.getDeviceVO().getBottom().setBright(savedBottomBright);
                     Commands.sendCommand(this, "SET_TOP_BRIGHTNESS", mainService.getDeviceVO().getMacAdd()
                             , Serializer.toSerializedString(mainService.getDeviceVO()));
                     Commands.sendCommand(this, "SET_BOTTOM_BRIGHTNESS", mainService.getDeviceVO().getMacAdd()
