@@ -583,7 +583,6 @@ public class DeviceController {
     		} else if (intent.getAction().equals("com.yeelight.blue.READ_SUCCESS")) {
     			String uuidStr = intent.getStringExtra("characteristic");
     			String valueStr = intent.getStringExtra("value");
-    			intent.getByteArrayExtra("valueByteArray"); 
     			Log.d(TAG, "READ_SUCCESS characteristic [" + uuidStr + "] value [" + valueStr + "]");
     			mHandler.obtainMessage(2, valueStr).sendToTarget();
     		} 
